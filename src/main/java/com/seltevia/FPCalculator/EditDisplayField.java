@@ -108,6 +108,10 @@ public class EditDisplayField extends Canvas implements RowContainer {
 		fEditButtons.okEnable( false );
 	}
 
+	public void setResult(String s)
+	{
+	}
+
 	public void endRow( String expression )
 	{
 		fRow.insert('=');

@@ -103,7 +103,6 @@ public class GraphOptionsFrame extends DialogSuperClass
 	Panel backgroundPanel = new Panel(new BorderLayout(1,6));
 	{
 	    Panel backgroundPanel1 = new Panel(new BorderLayout(1,0));
-	    {
 		// The line on the right edge divides the left column from the option list; vertical gap is
 		// bigSpace - 5 = 10.
 		Panel colors = new Panel(new FlowLayout(FlowLayout.CENTER,5,bigSpace-5)) {
@@ -113,6 +112,7 @@ public class GraphOptionsFrame extends DialogSuperClass
 			    g.drawLine(d.width-1,0,d.width-1,d.height-1);
 			}
 		    };
+	    {
 		{
 		    // Rules above and below set the quick rescale box apart from the groups around it.
 		    Panel dummy = new Panel(new FlowLayout(FlowLayout.LEFT,0,1)) {
