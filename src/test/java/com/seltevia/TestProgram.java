@@ -2,9 +2,12 @@ package com.seltevia;
 
 import com.seltevia.FunctionProbe.SplashFrame;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,26 @@ public class TestProgram {
 			if (kind.isInstance(w) && w.isVisible()) list.add(kind.cast(w));
 		}
 		return list;
+	}
+
+	/** The components of a kind inside a container, in the order they were added. */
+	public static <T> List<T> find(Container c, Class<T> kind) {
+		List<T> list = new ArrayList<T>();
+		for (Component k : c.getComponents()) {
+			if (kind.isInstance(k)) list.add(kind.cast(k));
+			if (k instanceof Container) list.addAll(find((Container) k, kind));
+		}
+		return list;
+	}
+
+	/** A mouse click on a component, as its listeners receive it. */
+	public static void click(Component c) {
+		c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+	}
+
+	/** A press of an AWT button, which reaches the old-style action() of its window. */
+	public static void press(java.awt.Button b) {
+		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 	}
 
 	/** Closes the dialogs a step left open, so the next test starts clean. */

@@ -107,8 +107,8 @@ public class NewRowReduceDialog extends DialogSuperClass
     fMatrixList[fCurrentStep] = fMatrix.copy();
     fStringList[fCurrentStep] = "";
 
-    fFieldA = new DialogField( "1" );
-    fFieldB = new DialogField( "1" );
+    fFieldA = new DialogField( "1", 4 );
+    fFieldB = new DialogField( "1", 4 );
     setTextFieldColors( fFieldA );
     setTextFieldColors( fFieldB );
     fDoOp1 = new Button( fp_resource.getString( "str_do_it" ) );
