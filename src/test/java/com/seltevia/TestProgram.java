@@ -67,6 +67,33 @@ public class TestProgram {
 		b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand()));
 	}
 
+	/** The item of a menu bar that shows this label. */
+	public static java.awt.MenuItem item(java.awt.MenuBar bar, String label) {
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			java.awt.Menu menu = bar.getMenu(m);
+			for (int i = 0; i < menu.getItemCount(); i++) {
+				if (menu.getItem(i).getLabel().equals(label)) return menu.getItem(i);
+			}
+		}
+		return null;
+	}
+
+	/** Chooses a menu item, as its listeners receive it. */
+	public static void choose(java.awt.MenuItem item) {
+		item.dispatchEvent(new ActionEvent(item, ActionEvent.ACTION_PERFORMED, item.getActionCommand()));
+	}
+
+	/** Runs a step that shows a modal dialog on a thread of its own; returns the dialog of that kind once shown. */
+	public static <T extends Window> T opened(Runnable step, Class<T> kind) throws Exception {
+		new Thread(step).start();
+		for (int i = 0; i < 100; i++) {
+			List<T> list = shown(kind);
+			if (!list.isEmpty()) return list.get(0);
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
 	/** Closes the dialogs a step left open, so the next test starts clean. */
 	public static void closeDialogs() {
 		for (Window w : Window.getWindows()) {

@@ -155,7 +155,7 @@ public class CalcButtonCanvas extends Canvas
 		fClearAll   	= new CalcButton("ca", kClearAll, 1, 2);
 		fInv   			= new CalcButton("INV", kInv, 1, 4);
 		fChangeSign		= new CalcButton("+/-", kChangeSign, 2, 4);
-		fClear    		= new CalcButton("CE", 'C', 1, 1);
+		fClear    		= new CalcButton("CE", kClear, 1, 1);
 		fOpenParen 		= new CalcButton("(", '(', 2, 1);
 		fCloseParen 	= new CalcButton(")", ')', 2, 2);
 		f0				= new CalcButton("0", '0', 3, 4);
@@ -1781,11 +1781,12 @@ public class CalcButtonCanvas extends Canvas
 
 		
 	/**
-	 * Fires the button's input if it is selected. Either way, the button is left unselected.
+	 * Fires the button's input if it is selected and enabled. Either way, the button is left
+	 * unselected.
 	 */
 	private boolean checkSelect(CalcButton theButton)
 	{
-		if(theButton.select())
+		if(theButton.select() && theButton.enabled())
 		{
 			handleInput(theButton.id(), true);
 			theButton.select(false);

@@ -179,7 +179,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     
     public void setDefaultSize() {
         
-        int menuBarHeight = Master.gTop;
+        int menuBarHeight = getInsets().top;
         int lOffset = Master.isWindows() ? 3 : 0;
         fHeight = 360;
         FontMetrics fm = getGraphics().getFontMetrics(fMenuBar.getFont());
@@ -187,7 +187,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         fm.stringWidth(fp_resource.getString("str_edit")) + 20 +
         fm.stringWidth(fp_resource.getString("str_send")) + 20 +
         fm.stringWidth(fp_resource.getString("str_windows")) + 20 +
-        fm.stringWidth(fp_resource.getString("str_calculator"));
+        fm.stringWidth(fp_resource.getString("str_calculator")) + 20 + 14;  // spacing between and around the menus
         fWidth = Math.max(240,
         fWidth);
         fFileName = null;
@@ -235,6 +235,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     public boolean autoInverse() { return fAutoInverse; }
     
     public void autoInverse(boolean value) {
+        if (fAutoInverse == value) return;
         fAutoInverse = value;
         fMatrixPanel.allowAutoInverse(value);
     }
@@ -659,6 +660,14 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         return m;
     }
     
+    /** Edit › Clear, for this window and the matrix window. */
+    MenuItem makeClearMenuItem() {
+        MenuItem clearMenuItem = new FPMenuItem(fp_resource.getString("str_clear"), new MenuShortcut(KeyEvent.VK_B));
+        clearMenuItem.setActionCommand("str_clear");
+        clearMenuItem.addActionListener(editMenuActionListener);
+        return clearMenuItem;
+    }
+    
     private void createMenus() {
         fMenuBar = new MenuBar();
         fMenuBar.setFont(FPMenuItem.FNT);
@@ -688,10 +697,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         m.add(makeMenuItem(fp_resource.getString("str_cut"), KeyEvent.VK_X));
         m.add(makeMenuItem(fp_resource.getString("str_copy"), KeyEvent.VK_C));
         m.add(makeMenuItem(fp_resource.getString("str_paste"), KeyEvent.VK_V));
-        MenuItem clearMenuItem = new FPMenuItem(fp_resource.getString("str_clear"), new MenuShortcut(KeyEvent.VK_B));
-        clearMenuItem.setActionCommand("str_clear");
-        clearMenuItem.addActionListener(editMenuActionListener);
-        m.add(clearMenuItem);
+        m.add(makeClearMenuItem());
         m.addSeparator();
         m.add(makeMenuItem(fp_resource.getString("str_clear_history")));
         fMenuBar.add(m);
@@ -756,8 +762,8 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
             fAugmentMatrixMenu.setLabel(splitLabel);
             fAugmentMatrixMenu.setActionCommand(splitLabel);
         } else {
-            String augmentLabel = fp_resource.getString("str_augment_matrix") + "...";
-            fAugmentMatrixMenu.setLabel(augmentLabel);
+            String augmentLabel = fp_resource.getString("str_augment_matrix");
+            fAugmentMatrixMenu.setLabel(augmentLabel + "...");
             fAugmentMatrixMenu.setActionCommand(augmentLabel);
         }
         fSolveSystemMenu.setEnabled(fMatrixMode && fMatrixCanvas.isCurrentAMatrix() && fMatrixCanvas.system());
@@ -779,15 +785,19 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
             fSelectMenu.setActionCommand(s);
         }
         if (fFunctions.radians()) {
-            fRadMenu.setLabel(fp_resource.getString("str_use_degrees"));
+            s = fp_resource.getString("str_use_degrees");
         } else {
-            fRadMenu.setLabel(fp_resource.getString("str_use_radians"));
+            s = fp_resource.getString("str_use_radians");
         }
+        fRadMenu.setLabel(s);
+        fRadMenu.setActionCommand(s);
         if (!fFunctions.inverses()) {
-            fInverseMenu.setLabel(fp_resource.getString("str_show_inverses"));
+            s = fp_resource.getString("str_show_inverses");
         } else {
-            fInverseMenu.setLabel(fp_resource.getString("str_hide_inverses"));
+            s = fp_resource.getString("str_hide_inverses");
         }
+        fInverseMenu.setLabel(s);
+        fInverseMenu.setActionCommand(s);
         fMatrixPanel.updateMenus();
         fWindowMenuHandler.updateMenu();
         if (shouldForceUpdate) {
@@ -811,7 +821,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     public synchronized void myResize(int oldX, int oldY, int width, int height) {
         fWidth = getSize().width;
         fHeight = getSize().height;
-        int menuBarHeight = Master.gTop;
+        int menuBarHeight = getInsets().top;
         int lOffset = 0;
         if (Master.isWindows()) {
             lOffset = 3;

@@ -261,7 +261,7 @@ public class MatrixViewPanel extends Frame implements ItemListener {
     menu.add(fCalc.makeMenuItem(fp_resource.getString("str_cut"),          KeyEvent.VK_X));
     menu.add(fCalc.makeMenuItem(fp_resource.getString("str_copy"),         KeyEvent.VK_C));
     menu.add(fCalc.makeMenuItem(fp_resource.getString("str_paste"),        KeyEvent.VK_V));
-    menu.add(fCalc.makeMenuItem(fp_resource.getString("str_clear"),        KeyEvent.VK_B));
+    menu.add(fCalc.makeClearMenuItem());
     menu.addSeparator();
     menu.add(fCalc.makeMenuItem(fp_resource.getString("str_clear_history")));
 
