@@ -89,6 +89,7 @@ public class ButtonNameFrame extends DialogSuperClass {
 	public void doCancel() {
 		fCalc.definingButton(false);
 		fCalc.definingInverse(false);
+		fCalc.editingButton(false);
 		fCalc.editing(false);
 		fCalc.myResize();
 		fCalc.functionCanvas().deselectUserButton();

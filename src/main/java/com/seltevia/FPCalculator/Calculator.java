@@ -470,7 +470,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         if (target.equals(fp_resource.getString("str_button_to_grapher"))) {
             int buttonNum = fFunctions.selectedButton();
             if (buttonNum == -1) return; // no button actually selected
-            Master.sendButtonToGraph(buttonNum);
+            Master.sendButtonToGraph(buttonNum + 1);  // buttons are registered as B1, B2, ...
             return;
         }
         if (target.equals(fp_resource.getString("str_copy"))) {

@@ -78,6 +78,7 @@ public class EditButtons extends Panel {
       	else if( bname.equals( fp_resource.getString("str_cancel") ) )
       	{
       		fCalc.definingButton( false );
+      		fCalc.editingButton( false );
       		fCalc.editing( false );
       		fCalc.functionCanvas().deselectUserButton();
       	}

@@ -1,6 +1,7 @@
 package com.seltevia.FPCalculator;
 
 import com.seltevia.FunctionProbe.Evaluatable;
+import com.seltevia.FunctionProbe.Master;
 import com.seltevia.Utilities.fp_resource;
 import com.seltevia.Utilities.utils;
 
@@ -208,11 +209,12 @@ public class Evaluator implements Evaluatable, Serializable {
 					break;
 				fNumber = Math.log(theStackNumber) / Math.log(fNumber);
 				break;
-			// Root: 3 then 8 gives 8^(1/3) = 2. A zero stacked value leaves fNumber unchanged.
+			// Root: 8 then 3 gives 8^(1/3) = 2, as on the keypad. A zero index leaves fNumber
+			// unchanged.
 			case Evaluator.kX1OA:
 				//x^(1/a)
-				if (theStackNumber == 0) break;
-				fNumber = Math.pow(fNumber,1/theStackNumber); 
+				if (fNumber == 0) break;
+				fNumber = Math.pow(theStackNumber,1/fNumber); 
 				break;
 			}
 
@@ -269,8 +271,8 @@ public class Evaluator implements Evaluatable, Serializable {
 				break;
 			case Evaluator.kX1OA:
 				//x^(1/a)
-				if (theStackNumber == 0) break;
-				fNumber = Math.pow(fNumber,1/theStackNumber); 
+				if (fNumber == 0) break;
+				fNumber = Math.pow(theStackNumber,1/fNumber); 
 				break;
 			}
 		}
@@ -486,6 +488,10 @@ public class Evaluator implements Evaluatable, Serializable {
 		case kchangesign:
 			fNumber = -fNumber;
 			break;
+		default:
+			// A user, inverse or grapher button used inside this button.
+			if (function < 0)
+				fNumber = Master.calculator().functionCanvas().evalButton(function, fNumber);
 		}
 		fCurrent = kResult;
 	}

@@ -392,6 +392,7 @@ public class FunctionCanvas extends Canvas {
 		}
 		fEditField.transferRow(fSpecialField);
 		fSpecialField.setDefineRow(fSelectedUserButton, fuserInv[fSelectedUserButton].label());
+		fSpecialField.setRowUserNum(-1);	// so that Edit button finds the button's own row
 		fSpecialField.endRowNoEqual("");
 		fCalc.myResize();
 		fCalc.definingInverse(false);
@@ -633,6 +634,18 @@ public class FunctionCanvas extends Canvas {
 	}
 	
 	// which: below -1000 a grapher button, below -100 a user inverse button,
+	// below 0 a user button; also for the buttons used inside a button (Evaluator)
+	double evalButton(int which, double number) {
+		if (which < -1000) {
+			return Master.evaluate((new StringBuffer("G")).append(String.valueOf(-which - 1 - 1000)).toString(), number);
+		}
+		else if (which < -100) {
+			return fUserInvFunctions[-which - 1 - 100].eval(number);
+		}
+		return fUserFunctions[-which - 1].eval(number);
+	}
+
+	// which: below -1000 a grapher button, below -100 a user inverse button,
 	// below 0 a user button, otherwise one of the k* function codes
  	public void process(int which, String name, boolean shouldRepaint) {
 		if (!fCalc.editing()) {
@@ -651,14 +664,8 @@ public class FunctionCanvas extends Canvas {
 					&& which != kquestion) {
 				fSpecialField.pushStringToCurrentRow(fCalcButtons.displayString());
 			}
-			if (which < -1000) {
-				fCalcButtons.number( number = Master.evaluate((new StringBuffer("G")).append(String.valueOf(-which - 1 - 1000)).toString(), number) );
-			}
-			else if (which < -100) {
-				fCalcButtons.number(number = fUserInvFunctions[-which - 1 - 100].eval(number));
-			}
-			else if (which < 0) {
-				fCalcButtons.number(number = fUserFunctions[-which - 1].eval(number));
+			if (which < 0) {
+				fCalcButtons.number(number = evalButton(which, number));
 			}
 			else {
 				switch (which) {
@@ -829,6 +836,8 @@ public class FunctionCanvas extends Canvas {
 		deselectUserButton();
 		fUserDefined[user] = false;
 		fuser[user].visible(false);
+		fuser[user].setInverse(false);
+		fuserInv[user].visible(false);
 		fCalc.myResize();
 	}
 	

@@ -237,6 +237,9 @@ public class Row implements Serializable {
                     case 21:
                         fTestArray[i] = kTestQuestion;
                         break;
+                    default:    // user, inverse and grapher buttons take one argument too
+                        if (fElement[i].functionType() < 0)
+                            fTestArray[i] = kTestOneOp;
                 }
             }
         }

@@ -397,12 +397,6 @@ public class SpecialTextField extends Canvas implements RowContainer {
 						continue;
 					if (fRows[j].functionUsed(row))
 						fRows[j].inactive(true);
-					if (fRows[j].defineButtonRow() == true) {
-						if (fRows[j].userButtonNum() > row) {
-							fRows[j].userButtonNum(fRows[j].userButtonNum() - 1);
-							return;
-						}
-					}
 				}
 				return;
 			}
