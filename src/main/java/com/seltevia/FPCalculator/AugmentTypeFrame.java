@@ -58,6 +58,7 @@ public class AugmentTypeFrame extends DialogSuperClass {
 			fCalc.matrixCanvas().recalculate();
 			fCalc.matrixCanvas().myResize();
 			fCalc.matrixCanvas().redraw();
+			fCalc.updateMenus();
 			dispose();
 		} else {
 			// This path leaves the matrix unchanged here; the column dialog augments it when its

@@ -40,7 +40,8 @@ public class EditMatrixFrame extends DialogSuperClass
 		for( int ri=0; ri < nrows; ri++ )
 			for( int ci=0; ci < ncols; ci++ )
 			{
-				fieldPanel.add( fFieldArray[ri][ci] = new DialogField(String.valueOf( matrix.valAt(ri, ci) ) ) );
+				fieldPanel.add( fFieldArray[ri][ci] = new DialogField(String.valueOf( ci < matrix.numCols() ?
+					matrix.valAt(ri, ci) : matrix.augmentValAt(ri, ci - matrix.numCols()) ) ) );
 				setTextFieldColors( fFieldArray[ri][ci] );
 			}
 

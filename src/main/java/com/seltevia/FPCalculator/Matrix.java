@@ -264,6 +264,10 @@ public class Matrix extends MatrixRowElement implements Serializable {
     return fData[row][col];
   }
 
+  public double augmentValAt(int row, int col) {
+    return fAugmentData[row][col];
+  }
+
   /**
    * Ignored when the matrix is not augmented or the indices fall outside the augmented block.
    */

@@ -141,6 +141,7 @@ public class MatrixRow implements Serializable
 
     public void clear()
     {
+        fNumElements = 0;
     }
 
 

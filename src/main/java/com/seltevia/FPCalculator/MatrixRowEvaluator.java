@@ -135,12 +135,12 @@ public class MatrixRowEvaluator
                     //The highest precedence is multiplication and division.
                     case '*':
                     case '/':
-                        // Reduces first when the pending operation is * or the new one is /.
-                        // doOperationMult never reduces past (, + or -, so a lower-precedence
-                        // operation stays pending.
+                        // Reduces first when the pending operation is * or /, so they are done
+                        // left to right. doOperationMult never reduces past (, + or -, so a
+                        // lower-precedence operation stays pending.
                         if (!instructionStackEmpty() &&
                             ((peekInstruction() == '*') ||
-                             (c == '/')))
+                             (peekInstruction() == '/')))
                              if (doOperationMult()) return null;
 
                         doPush();  //push operand
@@ -307,7 +307,7 @@ public class MatrixRowEvaluator
         // Stops at ( and leaves it on the stack for the ) case to discard.
         while (!instructionStackEmpty() &&
                peekInstruction() != '(')
-            doOperation();
+            if (doOperation()) return true;
 
         return false;
     }
