@@ -480,10 +480,12 @@ public class Master {
   }
 
   public static void hideGrapherBAuxWindows() {
+    if (fGrapherB == null) return;
     fGrapherB.hideAuxWindows();
   }
 
   public static void hideGrapherCAuxWindows() {
+    if (fGrapherC == null) return;
     fGrapherC.hideAuxWindows();
   }
 
@@ -529,8 +531,13 @@ public class Master {
     return fNumGraphers;
   }
 
+  /**
+   * Graphers past the new count are closed already; they are dropped here.
+   */
   public static void numGraphers(int n) {
     fNumGraphers = n;
+    if (n < 3) fGrapherC = null;
+    if (n < 2) fGrapherB = null;
   }
 
   public static void createGrapherB() {
@@ -781,9 +788,10 @@ public class Master {
       setVisible(false);
 
       // close grapher b and c
-      fNumEvaluators = 0;
+      clearEvaluators();
       if (fGrapherB != null) fGrapherB.dispose();
       if (fGrapherC != null) fGrapherC.dispose();
+      numGraphers(1);
 
       // set grapher,  calculator, and table to defaults
       fGrapher.setToDefaultValues();

@@ -137,9 +137,9 @@ public class WindowMenuHandler implements ActionListener, ItemListener {
         else if (arg.equals("Rename Window" + "...")) {
             WindowNameDialog dlg = new WindowNameDialog(fOwner);
             dlg.setVisible(true);
-            // after a rename, windows menu needs to be
+            // after a rename, every windows menu needs to be
             // resynch'ed
-            updateMenu();
+            synchHandlers();
         }
     }
 
@@ -206,23 +206,28 @@ public class WindowMenuHandler implements ActionListener, ItemListener {
         fGraphA.setState(Master.graphAVisible());
         fGraphB.setState(Master.graphBVisible());
         fGraphC.setState(Master.graphCVisible());
-        if (Master.numGraphers() == 2) {
+        if (Master.numGraphers() >= 2) {
             if (!fGraphBShowing) {
-                // B and C are each inserted once and never removed. Bumping fInsertLoc after B
-                // puts C after B.
+                // B goes right after A, and C right after B.
                 fMenu.insert(fGraphB,fInsertLoc);
-                fInsertLoc++;
                 fGraphBShowing = true;
             }
             fGraphB.setLabel(Master.graphBTitle());
         }
-        else if (Master.numGraphers() == 3) {
-            // C is inserted at fInsertLoc without advancing it.
+        else if (fGraphBShowing) {
+            fMenu.remove(fGraphB);
+            fGraphBShowing = false;
+        }
+        if (Master.numGraphers() == 3) {
             if (!fGraphCShowing) {
-                fMenu.insert(fGraphC,fInsertLoc);
+                fMenu.insert(fGraphC,fInsertLoc + 1);
                 fGraphCShowing = true;
             }
             fGraphC.setLabel(Master.graphCTitle());
+        }
+        else if (fGraphCShowing) {
+            fMenu.remove(fGraphC);
+            fGraphCShowing = false;
         }
         fTable.setLabel(Master.tableTitle());
         fTable.setState(Master.tableVisible());

@@ -133,7 +133,7 @@ public class DialogSuperClass extends Dialog
 	public boolean keyDown(Event evt, int key)
 	{
 		// Enter (13 or 10) confirms; '.' (46) with Ctrl, Meta or Alt answers No. Both paths return
-		// false.
+		// true, so the key does not reach the dialog a second time through its parent.
 		if (key == 13 || key == 10) 	doYes();
 		else
 		if 	(key == 46
@@ -143,7 +143,7 @@ public class DialogSuperClass extends Dialog
 				doNo();
 		else
 			return(super.keyDown(evt, key));
-		return(false);
+		return(true);
 	}
 
 	/**

@@ -3,7 +3,6 @@ package com.seltevia.Utilities;
 import com.seltevia.FunctionProbe.Master;
 
 import java.awt.BorderLayout;
-import java.awt.Event;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Graphics;
@@ -74,13 +73,6 @@ public class YesNoDialog extends DialogSuperClass {
    
    public int getReturnValue() {
       return return_value;
-   }
-   
-   public boolean keyDown(Event e, int key) {
-      // Enter counts as YES, and the key still goes on to the superclass.
-      if (key == (int)'\n')
-         doYes();
-      return super.keyDown(e, key);
    }
    
    public void paint(Graphics g) {
