@@ -147,8 +147,9 @@ public class FPCondEquation extends FPEquation
 	protected double getConditionVal(String condition) throws FPNumberFormatException
 	{
 		// Everything after the one- or two-character operator goes to str2num. The condition still
-		// carries its parentheses, so "(x<=5)" passes "5)". With no operator this returns
-		// -1.23456123 rather than throwing.
+		// carries its parentheses, so the closing one is dropped first: "(x<=5)" passes "5". With no
+		// operator this returns -1.23456123 rather than throwing.
+		if (condition.endsWith(")")) condition = condition.substring(0, condition.length() - 1);
 		for (int i=0 ; i < condition.length()-1 ; i++)
 		{
 			// strip off = and return the rest as a number

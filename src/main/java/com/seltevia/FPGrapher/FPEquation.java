@@ -361,6 +361,16 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 
 	protected double eval( double x, double y) throws BadComputationException
 	{
+		return eval(this, fInstructions, fLastInstruction, fStack, x, y);
+	}
+
+	/**
+	 * Runs a list of instructions on a stack; parametric equations run theirs here too. The
+	 * step-like operators set the equation's fWatchForDiscontinuities, when there is one.
+	 */
+	static double eval( FPEquation eq, double[] fInstructions, int fLastInstruction, double[] fStack,
+			double x, double y) throws BadComputationException
+	{
 		int currentInstruction = -1;
 
 	    // currentInstruction is the index of the top of fStack, starting at -1 for an empty stack.
@@ -466,12 +476,12 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 		fStack[currentInstruction] = Math.floor(fStack[currentInstruction]);
 		// Setting this flag during evaluation is what makes draw and convertToFreehand look for
 		// jumps. It takes effect only once a sample has reached one of the step-like operators.
-		fWatchForDiscontinuities = true;
+		if (eq != null) eq.fWatchForDiscontinuities = true;
 		break;
 			
 	    case kCeil:
 		fStack[currentInstruction] = Math.ceil(fStack[currentInstruction]);
-		fWatchForDiscontinuities = true;
+		if (eq != null) eq.fWatchForDiscontinuities = true;
 		break;
 		
 	    case kSec:
@@ -498,12 +508,12 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 			fStack[currentInstruction] = 1;
 		else
 			fStack[currentInstruction] = 0;
-		fWatchForDiscontinuities = true;
+		if (eq != null) eq.fWatchForDiscontinuities = true;
 		break;
 
 	    case kRound:
 		fStack[currentInstruction] = Math.round(fStack[currentInstruction]);
-		fWatchForDiscontinuities = true;
+		if (eq != null) eq.fWatchForDiscontinuities = true;
 		break;
 			
 	    case kCosh:
@@ -560,19 +570,19 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 		    fStack[currentInstruction] = -1;
 		  else
 		    fStack[currentInstruction] = 1;
-		  fWatchForDiscontinuities = true;
+		  if (eq != null) eq.fWatchForDiscontinuities = true;
 		  break;
 
 		case kFrac:
 		  // Subtract integer part
 		  fStack[currentInstruction] -= ((int)(fStack[currentInstruction]));
-		  fWatchForDiscontinuities = true;
+		  if (eq != null) eq.fWatchForDiscontinuities = true;
 		  break;
 
 		case kInt:
 		  // Only keep the integer part (truncate)
 		  fStack[currentInstruction] =  ((int)(fStack[currentInstruction]));
-		  fWatchForDiscontinuities = true;
+		  if (eq != null) eq.fWatchForDiscontinuities = true;
 		  break;
 
 		case kAbs:
@@ -590,7 +600,7 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 		  // Integer divide
 		  fStack[currentInstruction-1] = (int)(fStack[currentInstruction-1] / fStack[currentInstruction]);
 		  currentInstruction--;
-		  fWatchForDiscontinuities = true;
+		  if (eq != null) eq.fWatchForDiscontinuities = true;
 		  break;
 
 			// Applies equation "G<n>" to the top of the stack as a one-argument function and

@@ -253,26 +253,41 @@ public class FPParametricEquation extends FPObject implements Serializable {
 	 * a real constant or a reference.
 	 */
 	protected void stringToEquationY(String inString) {
+		fLastInstructionY = compile(fConverterY, inString, fInstructionsY);
+	}
+
+	/**
+	 * The x equation takes the same functions as the y equation.
+	 */
+	protected void stringToEquationX(String inString) {
+		fLastInstructionX = compile(fConverterX, inString, fInstructionsX);
+	}
+
+	/**
+	 * Compiles one equation into its instruction list and returns the index just past kEnd.
+	 */
+	private int compile(FPRPNConverter converter, String inString, double[] instructions) {
 		int start =	 0;
 		double value;
 		boolean gotValue;
 
 		// The converter yields space-separated RPN tokens. The loop below expects a space after
 		// every token, including the last.
-		inString = (fConverterY.convert(new StringBuffer(inString))).toString();
-		if (inString == null) {
+		StringBuffer rpn = converter.convert(new StringBuffer(inString));
+		if (rpn == null) {
 			fBadEquation = true;
-			return;
+			return 0;
 		}
+		inString = rpn.toString();
 
 		// Writing restarts at slot 0, so a re-parse overwrites the previous list. Old slots past
 		// the new kEnd are left as they were, but eval stops at kEnd.
-		fLastInstructionY = 0;
+		int last = 0;
 		while (true) {
 			/* Find the space after the next token. */
 			int i = utils.getNextSpace(inString,start);
 			if (i==-1)
-				return;
+				return last;
 
 			/* Copy the token between the two spaces and try to
 			 * interpret it as a float. Move past the space.
@@ -286,94 +301,94 @@ public class FPParametricEquation extends FPObject implements Serializable {
 			start = i + 1;
 
 			if (thisString.equals("t"))
-				fInstructionsY[fLastInstructionY++] = kPushVar;
+				instructions[last++] = kPushVar;
 			else if (thisString.equals("+"))
-				fInstructionsY[fLastInstructionY++] = kAdd;
+				instructions[last++] = kAdd;
 			else if (thisString.equals("-"))
-				fInstructionsY[fLastInstructionY++] = kSub;
+				instructions[last++] = kSub;
 			else if (thisString.equals("*"))
-				fInstructionsY[fLastInstructionY++] = kMult;
+				instructions[last++] = kMult;
 			else if (thisString.equals("/"))
-				fInstructionsY[fLastInstructionY++] = kDiv;
+				instructions[last++] = kDiv;
 			else if (thisString.equals("^"))
-				fInstructionsY[fLastInstructionY++] = kPow;
+				instructions[last++] = kPow;
 			else if (thisString.equals("sqrt"))
-				fInstructionsY[fLastInstructionY++] = kSqrt;
+				instructions[last++] = kSqrt;
 			else if (thisString.equals(fp_resource.sin) || thisString.equals("sin"))
-				fInstructionsY[fLastInstructionY++] = kSin;
+				instructions[last++] = kSin;
 			else if (thisString.equals(fp_resource.cos) || thisString.equals("cos"))
-				fInstructionsY[fLastInstructionY++] = kCos;
+				instructions[last++] = kCos;
 			else if (thisString.equals(fp_resource.tan) || thisString.equals("tan"))
-				fInstructionsY[fLastInstructionY++] = kTan;
+				instructions[last++] = kTan;
 			else if (thisString.equals("asin"))
-				fInstructionsY[fLastInstructionY++] = kASin;
+				instructions[last++] = kASin;
 			else if (thisString.equals("acos"))
-				fInstructionsY[fLastInstructionY++] = kACos;
+				instructions[last++] = kACos;
 			else if (thisString.equals("atan"))
-				fInstructionsY[fLastInstructionY++] = kATan;
+				instructions[last++] = kATan;
 			else if (thisString.equals("exp"))
-				fInstructionsY[fLastInstructionY++] = kE;
+				instructions[last++] = kE;
 			else if (thisString.equals("log"))
-				fInstructionsY[fLastInstructionY++] = kLn;
+				instructions[last++] = kLn;
 			else if (thisString.equals("sinh"))
-				fInstructionsY[fLastInstructionY++] = kSinh;
+				instructions[last++] = kSinh;
 			else if (thisString.equals("cosh"))
-				fInstructionsY[fLastInstructionY++] = kCosh;
+				instructions[last++] = kCosh;
 			else if (thisString.equals("tanh"))
-				fInstructionsY[fLastInstructionY++] = kTanh;
+				instructions[last++] = kTanh;
 			else if (thisString.equals("csch"))
-				fInstructionsY[fLastInstructionY++] = kCsch;
+				instructions[last++] = kCsch;
 			else if (thisString.equals("coth"))
-				fInstructionsY[fLastInstructionY++] = kCoth;
+				instructions[last++] = kCoth;
 			else if (thisString.equals("sech"))
-				fInstructionsY[fLastInstructionY++] = kSech;
+				instructions[last++] = kSech;
 			else if (thisString.equals("asec"))
-				fInstructionsY[fLastInstructionY++] = kASec;
+				instructions[last++] = kASec;
 			else if (thisString.equals("acsc"))
-				fInstructionsY[fLastInstructionY++] = kACsc;
+				instructions[last++] = kACsc;
 			else if (thisString.equals("acot"))
-				fInstructionsY[fLastInstructionY++] = kACot;
+				instructions[last++] = kACot;
 			else if (thisString.equals("sgn"))
-				fInstructionsY[fLastInstructionY++] = kSgn;
+				instructions[last++] = kSgn;
 			else if (thisString.equals("frac"))
-				fInstructionsY[fLastInstructionY++] = kFrac;
+				instructions[last++] = kFrac;
 			else if (thisString.equals("int"))
-				fInstructionsY[fLastInstructionY++] = kInt;
+				instructions[last++] = kInt;
 			else if (thisString.equals("abs"))
-				fInstructionsY[fLastInstructionY++] = kAbs;
+				instructions[last++] = kAbs;
 			else if (thisString.equals("mod"))
-				fInstructionsY[fLastInstructionY++] = kMod;
+				instructions[last++] = kMod;
 			else if (thisString.equals("div"))
-				fInstructionsY[fLastInstructionY++] = kIDiv;
+				instructions[last++] = kIDiv;
 			else if (thisString.equals("step"))
-				fInstructionsY[fLastInstructionY++] = kStep;
+				instructions[last++] = kStep;
 			else if (thisString.equals("round"))
-				fInstructionsY[fLastInstructionY++] = kRound;
+				instructions[last++] = kRound;
 			else if (thisString.equals("floor"))
-				fInstructionsY[fLastInstructionY++] = kFloor;
+				instructions[last++] = kFloor;
 			else if (thisString.equals("ceil"))
-				fInstructionsY[fLastInstructionY++] = kCeil;
+				instructions[last++] = kCeil;
 			else if (thisString.equals("sec"))
-				fInstructionsY[fLastInstructionY++] = kSec;
+				instructions[last++] = kSec;
 			else if (thisString.equals("csc"))
-				fInstructionsY[fLastInstructionY++] = kCsc;
+				instructions[last++] = kCsc;
 			else if (thisString.equals("cot"))
-				fInstructionsY[fLastInstructionY++] = kCot;
+				instructions[last++] = kCot;
 			else if (thisString.charAt(0) == 'B') {
 				// Only the single character after 'B' becomes the index, so "B7" stores 7 and
 				// "B12" stores 1.
-				fInstructionsY[fLastInstructionY++] = kCalcButton;
-				fInstructionsY[fLastInstructionY++] = thisString.charAt(1) - '0';
+				instructions[last++] = kCalcButton;
+				instructions[last++] = thisString.charAt(1) - '0';
 			} else if (thisString.charAt(0) == 'G') {
 				// The rest of the token after 'G' is the index. If it does not parse as a number,
 				// the equation is flagged bad and parsing stops.
-				fInstructionsY[fLastInstructionY++] = kOtherEq;
+				instructions[last++] = kOtherEq;
 				try {
-					fInstructionsY[fLastInstructionY++] =
+					instructions[last++] =
 						utils.str2num(thisString.substring(1,thisString.length()));
 				} catch (FPNumberFormatException e) {
 					fBadEquation = true;
-					return;
+					return last;
 				}
 			} else {
 				// A token that is neither a known name nor a number emits nothing, so it silently
@@ -387,8 +402,8 @@ public class FPParametricEquation extends FPObject implements Serializable {
 				}
 
 				if (gotValue) {
-					fInstructionsY[fLastInstructionY++] = kPushConst;
-					fInstructionsY[fLastInstructionY++] = value;
+					instructions[last++] = kPushConst;
+					instructions[last++] = value;
 				}
 			}
 
@@ -400,247 +415,20 @@ public class FPParametricEquation extends FPObject implements Serializable {
 		}
 		// The loop ends when the last space is the final character of the converted string, or
 		// when the substring cannot be taken.
-		fInstructionsY[fLastInstructionY++] = kEnd;
+		instructions[last++] = kEnd;
+		return last;
 	}
 
-	/**
-	 * Same token scheme as stringToEquationY, but with a smaller set. Here "e" maps to kE, where
-	 * the Y version uses "exp" instead. Hyperbolic, rounding, 'B' and 'G' tokens are not
-	 * recognised here and are dropped like unparseable numbers.
-	 */
-	protected void stringToEquationX(String inString) {
-		int start =	 0;
-		double value;
-		boolean gotValue;
-
-		inString = (fConverterX.convert(new StringBuffer(inString))).toString();
-		if (inString == null) {
-			fBadEquation = true;
-			return;
-		}
-
-		fLastInstructionX = 0;
-		while (true) {
-			/* Find the space after the next token. */
-			int i = utils.getNextSpace(inString,start);
-			if (i==-1)
-				return;
-
-			/* Copy the token between the two spaces and try to
-			 * interpret it as a float. Move past the space.
-			 */
-			String thisString;
-			try {
-				thisString = inString.substring(start,i);
-			} catch (StringIndexOutOfBoundsException e) {
-				break;
-			}
-			start = i + 1;
-
-			if (thisString.equals("t"))
-				fInstructionsX[fLastInstructionX++] = kPushVar;
-			else if (thisString.equals("+"))
-				fInstructionsX[fLastInstructionX++] = kAdd;
-			else if (thisString.equals("-"))
-				fInstructionsX[fLastInstructionX++] = kSub;
-			else if (thisString.equals("*"))
-				fInstructionsX[fLastInstructionX++] = kMult;
-			else if (thisString.equals("/"))
-				fInstructionsX[fLastInstructionX++] = kDiv;
-			else if (thisString.equals("^"))
-				fInstructionsX[fLastInstructionX++] = kPow;
-			else if (thisString.equals("sqrt"))
-				fInstructionsX[fLastInstructionX++] = kSqrt;
-			else if (thisString.equals(fp_resource.sin) || thisString.equals("sin"))
-				fInstructionsX[fLastInstructionX++] = kSin;
-			else if (thisString.equals(fp_resource.cos) || thisString.equals("cos"))
-				fInstructionsX[fLastInstructionX++] = kCos;
-			else if (thisString.equals(fp_resource.tan) || thisString.equals("tan"))
-				fInstructionsX[fLastInstructionX++] = kTan;
-			else if (thisString.equals("asin"))
-				fInstructionsX[fLastInstructionX++] = kASin;
-			else if (thisString.equals("acos"))
-				fInstructionsX[fLastInstructionX++] = kACos;
-			else if (thisString.equals("atan"))
-				fInstructionsX[fLastInstructionX++] = kATan;
-			else if (thisString.equals("e"))
-				fInstructionsX[fLastInstructionX++] = kE;
-			else if (thisString.equals("log"))
-				fInstructionsX[fLastInstructionX++] = kLn;
-			else
-			{
-				gotValue = true;
-				try
-				{
-					value = Double.valueOf(thisString).doubleValue();
-				}
-				catch (NumberFormatException e)
-				{
-					value = 0.0;
-					gotValue = false;
-				}
-
-				if (gotValue)
-				{
-					fInstructionsX[fLastInstructionX++] = kPushConst;
-					fInstructionsX[fLastInstructionX++] = value;
-				}
-			}
-
-			/* Stop when the end of the string has been reached. */
-			if (i < inString.length() - 1)
-				continue;
-			else
-				break;
-		}
-		fInstructionsX[fLastInstructionX++] = kEnd;
-	}
 
 	/**
-	 * This is the core method for evaluating mathematical equations
-	 * given in reverse Polish notation. Unknown instructions push 0.
+	 * Evaluates one of the two reverse Polish instruction lists, the same way
+	 * as FPEquation does.
 	 */
 	protected double eval(	double inInstructions[],
 							int inNumberOfSteps,
 							double x,
 							double y) throws BadComputationException {
-		// tos == -1 means the stack is empty. Every push pre-increments it.
-		int i, tos = -1;
-
-		for (int pc = 0; pc <= inNumberOfSteps; pc++) {
-			// Opcodes are stored as doubles and cast back here. Operand slots are never read as
-			// opcodes, because their cases skip them with an extra pc++.
-			int inst = (int) inInstructions[ pc ];
-			switch (inst) {
-			case kEnd:
-				return fStack[tos];
-
-			case kPushConst:
-				pc++;
-				fStack[++tos] = inInstructions[pc];
-				break;
-
-			case kPushVar:
-				fStack[++tos] = x;
-				break;
-
-			case kPushYVar:
-				fStack[++tos] = y;
-				break;
-
-			case kAdd:
-				// The left operand sits below the right one. For example, "8 2 -" leaves 6.
-				fStack[tos-1] = fStack[tos-1] + fStack[tos];
-				tos--;
-				break;
-
-			case kSub:
-				fStack[tos-1] = fStack[tos-1] - fStack[tos];
-				tos--;
-				break;
-
-			case kMult:
-				fStack[tos-1] = fStack[tos-1] * fStack[tos];
-				tos--;
-				break;
-
-			case kDiv:
-				// A zero divisor ends evaluation with kBadResult instead of producing an infinity.
-				if (fStack[tos] == 0.0)
-					return kBadResult;
-
-				fStack[tos-1] = fStack[tos-1] / fStack[tos];
-				tos--;
-				break;
-
-			case kPow:
-				try {
-					fStack[tos-1] = Math.pow(fStack[tos-1], fStack[tos]);
-					tos--;
-				} catch (ArithmeticException e) {
-					return kBadResult;
-				}
-				break;
-
-			case kSqrt:
-				fStack[tos] = Math.sqrt(fStack[tos]);
-				// A negative argument gives NaN. The exception is turned into kBadResult by evalX_
-				// and evalY_.
-				if (Double.isNaN(fStack[tos]))
-					throw new BadComputationException();
-				break;
-
-			case kSin:
-				fStack[tos] = Math.sin(fStack[tos]);
-				break;
-
-			case kCos:
-				fStack[tos] = Math.cos(fStack[tos]);
-				break;
-
-			case kTan:
-				fStack[tos] = Math.tan(fStack[tos]);
-				break;
-
-			case kASin:
-				// Outside [-1, 1] there is no real result, so the point becomes a gap.
-				if (Math.abs(fStack[tos]) > 1)
-					return kBadResult;
-
-				fStack[tos] = Math.asin(fStack[tos]);
-				break;
-
-			case kACos:
-				if (Math.abs(fStack[tos]) > 1)
-					return kBadResult;
-
-				fStack[tos] = Math.acos(fStack[tos]);
-				break;
-
-			case kATan:
-				fStack[tos] = Math.atan(fStack[tos]);
-				break;
-
-			case kE:
-				// kE pushes the constant e; it takes no operand from the stack.
-				fStack[++tos] = Math.E;
-				break;
-
-			case kLn:
-				// Zero and negative arguments have no real logarithm, so they become a gap.
-				if (fStack[tos] <= 0.0)
-					return kBadResult;
-
-				fStack[tos] = Math.log(fStack[tos]);
-				break;
-
-			case kCalcButton:
-				pc++;
-				// The index operand follows the opcode. The current top is passed to
-				// Master.evaluate, and a result of -1.23456123 is returned as-is, ending
-				// evaluation.
-				i = (int) inInstructions[pc];
-				fStack[tos] = Master.evaluate("B" + i, fStack[tos]);
-				if (fStack[tos] == -1.23456123)
-					return -1.23456123;
-				break;
-
-			case kOtherEq:
-				pc++;
-				i = (int) inInstructions[pc];
-				fStack[tos] = Master.evaluate("G" + i, fStack[tos]);
-				if (fStack[tos] == -1.23456123) {
-					return -1.23456123;
-				}
-				break;
-
-			default:
-				fStack[++tos] = 0;
-				break;
-			}
-		}
-		// Reached only if the loop runs past inNumberOfSteps without meeting kEnd.
-		return fStack[tos];
+		return FPEquation.eval(null, inInstructions, inNumberOfSteps, fStack, x, y);
 	}
 
 	/**

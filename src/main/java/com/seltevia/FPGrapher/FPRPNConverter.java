@@ -77,7 +77,8 @@ public class FPRPNConverter implements Serializable {
   
   /**
    * This works on a copy. After "Y=" it returns the first character of the first variable token.
-   * It returns 'x' if there is none or if a bad token ends the scan first.
+   * It returns the converter's independent variable if there is none or if a bad token ends the
+   * scan first.
    */
   public char getIndepVar(String equationStr) {
     MyInt pos = new MyInt(0);
@@ -94,7 +95,7 @@ public class FPRPNConverter implements Serializable {
       if (thing == kVariable)
         return thingStr.toString().charAt(0);
     } // while
-    return 'x';
+    return fIndepVar.charAt(0);
   } // getIndepVar
   
   public void indepVar(String newVars) {
@@ -418,10 +419,6 @@ public class FPRPNConverter implements Serializable {
             case '9':
             case '0':
               break;
-            case 'e':
-              if (myCharAt(infix, returnLoc + 1) != 'x')
-                c = true;
-              break;
             default:
               c = true;
               break;
@@ -568,6 +565,7 @@ public class FPRPNConverter implements Serializable {
             case kLn:
             case kFloor:
             case kCalcButton:
+            case kCeil:
             case kCsc:
             case kCot:
             case kSec:
@@ -730,7 +728,7 @@ public class FPRPNConverter implements Serializable {
                 pos.set(getNextOperandMult(exprBuff, pos.get() + 1, tempStrBuff,
                     tempMyInt));
                 
-                insertNoSpace(exprBuff, pos.get() - 1, closeParen);
+                insertNoSpace(exprBuff, pos.get(), closeParen);
                 
                 // continue just after the inserted '('
                 pos.set(curPos + 1);
@@ -915,7 +913,7 @@ public class FPRPNConverter implements Serializable {
           break;
         case kCloseParen:
           somethingDone = false;
-          retVal = myCurInfixPos.get() + 1;
+          retVal = myCurInfixPos.get() - 1;
           break;
         default: // ignore
           break;
@@ -925,6 +923,20 @@ public class FPRPNConverter implements Serializable {
     // A retVal of 0 means no stop point was recorded, so the current scan position is returned.
     return (retVal == 0) ? myCurInfixPos.get() : retVal;
   } // getNextOperandPow
+  
+  /**
+   * Collects a function's argument: a bracketed argument alone, so that "sin(x)^2" squares the
+   * sine; any other argument as the right operand of '*'.
+   */
+  private int getNextFunctionArg(StringBuffer infix, int curInfixPos,
+      StringBuffer RPNStr, MyInt rpnStrPos)
+  {
+    MyInt myCurInfixPos = new MyInt(curInfixPos);
+    if (nextThing(infix, myCurInfixPos, new StringBuffer()) != kOpenParen)
+      return getNextOperandMult(infix, curInfixPos, RPNStr, rpnStrPos);
+    handleOpenParen(infix, myCurInfixPos, RPNStr, rpnStrPos);
+    return myCurInfixPos.get();
+  } // getNextFunctionArg
   
   /**
    * Collects the right operand of *, /, mod or div. It stops before the next one of these or
@@ -1015,7 +1027,7 @@ public class FPRPNConverter implements Serializable {
               StringBuffer tempBuff = new StringBuffer();
               // The function's argument is gathered recursively and emitted before the function
               // name, which puts the name in postfix position.
-              myCurInfixPos.set(getNextOperandMult(infix, myCurInfixPos.get(),
+              myCurInfixPos.set(getNextFunctionArg(infix, myCurInfixPos.get(),
                   tempBuff, tempMyInt));
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), tempBuff));
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), tempStrBuff));
@@ -1036,7 +1048,7 @@ public class FPRPNConverter implements Serializable {
           break;
         case kCloseParen:
           somethingDone = false;
-          retVal = myCurInfixPos.get() + 1;
+          retVal = myCurInfixPos.get() - 1;
           break;
         case kPow:
           tempMyInt.set(0);
@@ -1125,7 +1137,10 @@ public class FPRPNConverter implements Serializable {
             default: // others
               tempMyInt.set(0);
               StringBuffer operandBlock = new StringBuffer();
-              myCurInfixPos.set(getNextOperandMult(infix, myCurInfixPos.get(),
+              boolean multOp = infixThingType == kMult || infixThingType == kDiv
+                  || infixThingType == kMod || infixThingType == kIDiv;
+              myCurInfixPos.set(multOp ? getNextOperandMult(infix, myCurInfixPos.get(),
+                  operandBlock, tempMyInt) : getNextFunctionArg(infix, myCurInfixPos.get(),
                   operandBlock, tempMyInt));
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), operandBlock));
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), tempStrBuff));
@@ -1145,7 +1160,7 @@ public class FPRPNConverter implements Serializable {
           break;
         case kCloseParen:
           somethingDone = false;
-          retVal = myCurInfixPos.get() + 1;
+          retVal = myCurInfixPos.get() - 1;
           break;
         case kSub:
         case kAdd:
@@ -1214,7 +1229,7 @@ public class FPRPNConverter implements Serializable {
         case kAbs:
           tempMyInt.set(0);
           StringBuffer operandBlock = new StringBuffer();
-          curInfixPos.set(getNextOperandMult(infix, curInfixPos.get(),
+          curInfixPos.set(getNextFunctionArg(infix, curInfixPos.get(),
               operandBlock, tempMyInt));
           
           rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), operandBlock));
@@ -1391,6 +1406,8 @@ public class FPRPNConverter implements Serializable {
       if (v.equals("cot"))
         return v;
       if (v.equals("log"))
+        return v;
+      if (v.equals("exp"))
         return v;
     } // if
     return null;
