@@ -1410,8 +1410,9 @@ public class FPAxes extends FPAxesShell {
 		repaint();
 	}
 	public synchronized boolean mouseUp(Event evt, int x, int y) {
-		// -1 marks "no drag in progress", which stops the stretch previews in drawForeground.
-		oldiy=newiy=oldix=newix=-1;
+		// -1 marks "no drag in progress", which stops the stretch previews in drawForeground. The
+		// press point stays, for the tests below of whether the mouse moved.
+		newiy=newix=-1;
 		fCursor = Frame.DEFAULT_CURSOR;
 		setCursor(Cursor.getPredefinedCursor(fCursor));
 		// An ordinate-line or anchor drag ends here and is not treated as a mode click.

@@ -845,7 +845,8 @@ public class FPAxesShell extends Panel {
 				currentTick += fMajXTick;
 				continue;
 			}
-			g.drawLine(xAxisXPos, minYPixel, xAxisXPos, maxYPixel);
+			if (fShowGridLines)
+				g.drawLine(xAxisXPos, minYPixel, xAxisXPos, maxYPixel);
 			currentTick += fMajXTick;
 		}
 		g.setColor(Color.black);
@@ -891,7 +892,8 @@ public class FPAxesShell extends Panel {
 				currentTick += fMajYTick;
 				continue;
 			}
-			g.drawLine(minXPixel, yAxisYPos, maxXPixel, yAxisYPos);
+			if (fShowGridLines)
+				g.drawLine(minXPixel, yAxisYPos, maxXPixel, yAxisYPos);
 			currentTick += fMajYTick;
 		}
 		g.setColor(Color.black);
@@ -944,7 +946,8 @@ public class FPAxesShell extends Panel {
 				}
 				// draw the logarithmic axis gridlines
 				g.setColor(fGridColor);
-				g.drawLine(xAxisXPos, 0, xAxisXPos, fHeight);
+				if (fShowGridLines)
+					g.drawLine(xAxisXPos, 0, xAxisXPos, fHeight);
 				// draw slash marks
 				g.setColor(fTickLabelColor);
 				g.drawLine(xAxisXPos, xAxisYPos - 1, xAxisXPos, xAxisYPos + 1);
@@ -977,7 +980,8 @@ public class FPAxesShell extends Panel {
 				}
 				// draw the logarithmic axis gridlines
 				g.setColor(fGridColor);
-				g.drawLine(0, yAxisYPos, fWidth, yAxisYPos);
+				if (fShowGridLines)
+					g.drawLine(0, yAxisYPos, fWidth, yAxisYPos);
 				// draw slash marks
 				g.setColor(fTickLabelColor);
 				g.drawLine(yAxisXPos - 1, yAxisYPos, yAxisXPos + 1, yAxisYPos);
@@ -1641,11 +1645,11 @@ public class FPAxesShell extends Panel {
 		}
 		else if (fMaxX == -1.23456123) {
 			fValid = false;
-			fInvalidStr = fp_resource.getString("str_min_x_invalid");
+			fInvalidStr = fp_resource.getString("str_max_x_invalid");
 		}
 		else if (fMinY == -1.23456123) {
 			fValid = false;
-			fInvalidStr = fp_resource.getString("str_max_y_invalid");
+			fInvalidStr = fp_resource.getString("str_min_y_invalid");
 		}
 		else if (fMaxY == -1.23456123) {
 			fValid = false;

@@ -733,13 +733,15 @@ public class FPPointSet extends FPObject implements Serializable
 	{
 		if (x > 0.0)
 			return 1.0;
+		else if (x < 0.0)
+			return -1.0;
 		else
 			return 0.0;
 	}
 		
 	/**
 	 * Each call reruns bOfa, which is a quadratic sort, once per point, so one evaluation costs
-	 * about n^3 steps. Here sgn yields 1 for positive and 0 otherwise.
+	 * about n^3 steps. Here sgn yields 1, -1 or 0 by the sign.
 	 */
 	private double func(double x) // Derivative of total abs error
 	{

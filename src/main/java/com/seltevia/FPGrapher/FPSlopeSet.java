@@ -64,7 +64,7 @@ public FPSlopeSet(FPPointSet p, FPAxes a,boolean pIsContinuous) {
 		fOldX2[i] = p.fOldX[i+1];
 		fOldY2[i] = p.fOldY[i+1];
 	}
-	fNumPoints = p.fNumPoints;
+	fNumPoints = p.fNumPoints - 1;
 }
 // Constructor that converts a FPPointSet into a FPSlopeSet
 // 		This will prune out deleted points

@@ -348,6 +348,9 @@ public class Toolbar extends DialogSuperClass
 		fIcons[kSlope3].moveDown();
 		fIcons[kSlope4].moveDown();
 		fIcons[kSlope5].moveDown();
+		fIcons[kLine1].shift(-62);
+		fIcons[kLine2].shift(-62);
+		fIcons[kLine3].shift(-62);
 		fIcons[kTranslate].shift(-62);
 		fIcons[kMirror].shift(-62);
 		fIcons[kStretch].shift(-62);

@@ -77,20 +77,14 @@ public class TranslateFrame extends DialogSuperClass {
     }
 
     /**
-     * The boxes are tested with fixed coordinates, not kHRect, kVRect or gSmallTop. These bounds
-     * must be kept in step by hand.
+     * The boxes are tested where they are drawn: kHRect and kVRect, gSmallTop lower.
      */
     void handleMouseClicked(int x, int y) {
-        if (x >= 18   &&        //within the horizontal box
-            x <= 72   &&
-            y >= 45   &&
-            y <= 99) {
+        y -= Master.gSmallTop;
+        if (kHRect.contains(x, y)) {        //within the horizontal box
             fMode = 5;
            this.repaint();
-       } else if (x >= 86 &&    //within the vertical box
-                    x <= 140   &&
-                    y >= 45   &&
-                    y <= 99) {
+       } else if (kVRect.contains(x, y)) {    //within the vertical box
             fMode = 4;
             this.repaint();
        }
