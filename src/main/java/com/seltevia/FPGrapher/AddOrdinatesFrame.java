@@ -13,6 +13,8 @@ import java.awt.Event;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.Panel;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * Non-modal dialog that builds a new equation by adding or subtracting the right side of the
@@ -65,6 +67,12 @@ public class AddOrdinatesFrame extends DialogSuperClass {
 		setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		add(m1);
 		pack();
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				// The close box acts as Cancel.
+				doCancel();
+			}
+		});
 	}
 
 	/**

@@ -150,6 +150,7 @@ public class FPAxes extends FPAxesShell {
 				repaint();
 			}
 			fPointSet=null;
+			fAdding=false;
 		} else if ((oldMode==kDrawBar) || (oldMode==kHookedBar)) {
 			if (fBarSet == null) return;
 			if (fBarSet.numPoints() > 0) {
@@ -158,6 +159,7 @@ public class FPAxes extends FPAxesShell {
 				repaint();
 			}
 			fBarSet=null;
+			fAdding=false;
 		} else if ((oldMode==kDrawSlope) || (oldMode==kHookedSlope)) {
 			if (fSlopeSet == null) return;
 			if (fSlopeSet.numPoints() > 0) {
@@ -166,6 +168,7 @@ public class FPAxes extends FPAxesShell {
 				repaint();
 			}
 			fSlopeSet=null;
+			fAdding=false;
 		} else if ((oldMode==kFitLine1) || (oldMode==kFitLine2)) {
 			if (fLine == null) return;
 			if (fLine != null) {				
@@ -519,10 +522,11 @@ public class FPAxes extends FPAxesShell {
 		
 	}
 	/**
-	 * Ordinates need exactly two selected kind-0 equations, both on variable pair 0.
+	 * Ordinates need exactly two selected kind-0 equations, both on variable pair 0; only then is
+	 * the mode turned on.
 	 */
 	public void addingOrdinates(boolean adding) {
-		fAddingOrdinates=adding;
+		fAddingOrdinates=false;
 		if (!adding) ordinatesInPieces(false);
 		if (adding) {
 			if (fSelectionList == null) return;
@@ -534,6 +538,7 @@ public class FPAxes extends FPAxesShell {
 				utils.showErrorDialog(fGrapher,fp_resource.getString("str_error__both_equations_must_use_the_default_xy_variable_pair"));
 				return; 
 			}
+			fAddingOrdinates=true;
 			fGrapher.addOrdFrame().show((FPEquation)fSelectionList.objectNum(0),(FPEquation)fSelectionList.objectNum(1));
 		}
 	}
@@ -687,6 +692,8 @@ public class FPAxes extends FPAxesShell {
 			return false;
 		}
 		boolean ret;
+		if (selectedObject() instanceof FPPolarEquation)
+			return samplePolarPoints(SampleAgainPoints,SampleAgainArray,(FPPolarEquation)selectedObject(),SampleAgainMode);
 		ret=samplePoints(SampleAgainPoints,SampleAgainArray,(Samplable)selectedObject(),SampleAgainKind,SampleAgainMode);
 		return ret;
 	}
@@ -739,6 +746,10 @@ public class FPAxes extends FPAxesShell {
 		if (pts==0) return false;
 		newObj = obj.samplePolar(pts,a,mode);
 		if (newObj == null) return false;
+		SampleAgainPoints=pts;
+		SampleAgainArray=a;
+		SampleAgainMode=mode;
+		SampleAgainAvailable=true;
 		newObj.calculate(this);
 		addToList((FPObject)newObj);
 		drawBackground();

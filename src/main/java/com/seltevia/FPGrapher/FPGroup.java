@@ -108,6 +108,14 @@ public class FPGroup extends FPObject
 		}
 	}
 
+	public void allocateTransients(FPAxes axes)
+	{
+		for (int i=0 ; i < fNumObjects ; i++)
+		{
+			fObjects[i].allocateTransients( axes );
+		}
+	}
+
 	public void calculate(FPAxes axes)
   {
   		if (deleted()) return;

@@ -67,6 +67,8 @@ public class FPObjectList
 				{
 					if (fFirst.next != null)
 						fFirst.next.prev = null;
+					else
+						fLast = null;
 					fFirst = fFirst.next;
 				}
 				else if (anObject == fLast)

@@ -132,12 +132,6 @@ public class GraphFileData implements Serializable
 
 		// set values
 
-		theAxes.minX(minX);
-		theAxes.maxX(maxX);
-		theAxes.minY(minY);
-		theAxes.maxY(maxY);
-		theAxes.xMajTick(majXTick);
-		theAxes.yMajTick(majYTick);
 		theAxes.logXBase(logXBase);
 		theAxes.logYBase(logYBase);
 		theAxes.logTickSpacing(logTickSpacing);
@@ -146,6 +140,14 @@ public class GraphFileData implements Serializable
 		theAxes.logX(logX);
 		theAxes.logY(logY);
 		theAxes.logMode(logMode);
+		// The limits come after the log settings, which decide how they are stored, and the
+		// ticks after the limits, which estimate them.
+		theAxes.minX(minX);
+		theAxes.maxX(maxX);
+		theAxes.minY(minY);
+		theAxes.maxY(maxY);
+		theAxes.xMajTick(majXTick);
+		theAxes.yMajTick(majYTick);
 
 		theAxes.quickRescale(quickRescaleEnabled);
 		theAxes.showGridLines(showGridLines);

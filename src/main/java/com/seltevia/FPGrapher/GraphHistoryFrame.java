@@ -171,8 +171,10 @@ public class GraphHistoryFrame extends Frame implements ActionListener
 
 	// Commands are the localized labels, so the "..." suffix here must match the one added in
 	// createMenus.
-	if (cmd.equals(fp_resource.getString("str_close")))
+	if (cmd.equals(fp_resource.getString("str_close"))) {
 	    setVisible(false);
+	    fGrapher.handleMenus();
+	}
 	else if (cmd.equals(fp_resource.getString("str_print_graph_history") +"..."))
 	    fCanvas.doPrint();
     }

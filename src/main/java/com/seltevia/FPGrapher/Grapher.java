@@ -258,6 +258,9 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         super.setBounds(x, y, fWidth, fHeight + gTop);
         mySetBounds(x, y, fWidth, fHeight + gTop);
 
+        // Linear axes first, so that the limits below are stored as they are.
+        fAxes.logX(false);
+        fAxes.logY(false);
         fAxes.minX(-4.0);
         fAxes.maxX(4.0);
         fAxes.minY(-4.0);
@@ -270,8 +273,6 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         fAxes.logTickSpacing(true);
         fAxes.piXTickSpacing(false);
         fAxes.piYTickSpacing(false);
-        fAxes.logX(false);
-        fAxes.logY(false);
         fAxes.logMode(false);
         fAxes.quickRescale(false);
         fAxes.showGridLines(true);
@@ -518,7 +519,8 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
                 Master.saveWorkspace();
                 return true;
             } else if (arg.equals(fp_resource.getString("str_close"))) {
-                setVisible(false);
+                // the same as the close box: the last window asks to quit
+                dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
                 return true;
             } else if (arg.equals(fp_resource.getString("str_save_window"))) {
                 if (fFileName == null) 
@@ -764,7 +766,6 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
                 fAxes.drawBackground();
                 fAxes.repaint();
                 cantUndo();
-                fAddOrdFrame.setVisible(true);
                 return true;
             } else if (arg.equals(fp_resource.getString("str_quit_function_probe"))) {
                 Master.sureToQuit();

@@ -81,8 +81,6 @@ public class UndoGrapher {
 
             fAxes.objectList().removeFromList(fObject);
             fAxes.history().erradicateLast();
-            fAxes.selectLast();
-            fAxes.deleteSelection();
             undoable(false);
             fAxes.selectLast();
             fAxes.drawBackground();

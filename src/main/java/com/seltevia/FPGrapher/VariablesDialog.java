@@ -430,8 +430,8 @@ public class VariablesDialog extends DialogSuperClass
                 return;
             if ( t == yEntries.unit && t.getText().equals(oldDepUnits) )
                 return;
-            oldDepLabel = xEntries.getName();
-            oldDepUnits = xEntries.getUnit();
+            oldDepLabel = yEntries.getName();
+            oldDepUnits = yEntries.getUnit();
         }
         else if (t == yEntries.var)
         {
