@@ -1328,6 +1328,12 @@ public class Column {
                 return;
             }
             Column col = fContainer.getColumn(c);
+            if ((col != null) && fContainer.inDependenceTree(this, col)) {
+                // col already depends on this column, so the definition would go round in a circle
+                utils.showErrorDialog(fContainer.parent(),
+                        fp_resource.getString("str_error__circular_definition"));
+                throw new UnknownVariableException(this);
+            }
             if (col != null) {
                 fDepCols[fNumColsDepOn] = col;
                 fNumColsDepOn++;

@@ -1171,7 +1171,7 @@ public class Table extends Frame
             // packages, subpackages included, and rejects all others. A rejection surfaces as
             // InvalidClassException, an IOException, so it gets the wrong-or-corrupt message. A
             // file that is not gzip also fails with an IOException.
-            istream.setObjectInputFilter (ObjectInputFilter.Config.createFilter ("com.questmsm.**;java.**;!*"));
+            istream.setObjectInputFilter (ObjectInputFilter.Config.createFilter ("com.seltevia.**;java.**;!*"));
 
         /*  Catch class exception thrown when data cannot be converted
                 to the data structure.
@@ -1213,6 +1213,8 @@ public class Table extends Frame
                                     fp_resource.getString ("str_warning_table_will_be_lost"),
                                     fp_resource.getString ("str_yes"), fp_resource.getString ("str_no"),
                                     null);
+        // The answer is read next, so the dialog must be modal here on every system.
+        yD.setModal (true);
         yD.setVisible (true);
         //  if say no, return
         if (yD.getReturnValue() != 1)

@@ -169,6 +169,10 @@ public class TableEquation {
 					fInstructions[fLastInstruction++] = kLn ;
 					}					
 					
+				else if (nextWord.equals("exp")) {
+					fInstructions[fLastInstruction++] = kE ;
+					}
+					
 				else if (nextWord.equals("dif")) {
 					fInstructions[fLastInstruction++] = kDiff ;
 					}					
@@ -271,7 +275,7 @@ public class TableEquation {
 					boolean isANumber = true;
                double nextNumber = 0;
                try {
-                  utils.str2num(nextWord.substring(1, nextWord.length()));
+                  nextNumber = utils.str2num(nextWord.substring(1, nextWord.length()));
                } catch (FPNumberFormatException foo) {
                   isANumber = false;
             }

@@ -235,6 +235,8 @@ public void setTableData(TablePanel theTablePanel)
 	theTablePanel.showDependencies(showdependencies);
 	theTablePanel.numDecimalPlaces(numdecimalplaces);
 	theTablePanel.actOnLinks(actonlinks);
+	// Formulas are compiled again from their text, so that they follow their inputs.
+	theTablePanel.updateVars();
 }
 
 }

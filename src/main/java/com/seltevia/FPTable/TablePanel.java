@@ -103,40 +103,41 @@ public class TablePanel extends TableShell {
 			copyToUndo(fp_resource.getString("str_undo_sort"));
 			doSort(false);
 		} else if (command.equals("difference")) {
+			// The snapshot comes before the new column, so that Undo removes it.
+			copyToUndo(fp_resource.getString("str_undo_difference"));
 			if (!insertColumn()) {
 				return false;
 			}
 			
-			copyToUndo(fp_resource.getString("str_undo_difference"));
 			// The derived column gets one more nudge than its source. If the two are later tagged
 			// as x and y, the odd difference makes allowSendBarsToGraph true.
 			fSelectedCol.next.nudgeFactor(fSelectedCol.nudgeFactor() + 1);
 			fSelectedCol.next.difference(fSelectedCol);
 			redraw(true);
 		} else if (command.equals("ratio")) {
+			copyToUndo(fp_resource.getString("str_undo_ratio"));
 			if (!insertColumn()) {
 				return false;
 			}
 			
-			copyToUndo(fp_resource.getString("str_undo_ratio"));
 			fSelectedCol.next.nudgeFactor(fSelectedCol.nudgeFactor() + 1);
 			fSelectedCol.next.ratio(fSelectedCol);
 			redraw(true);
 		} else if (command.equals("gmean")) {
+			copyToUndo(fp_resource.getString("str_undo_geom_mean"));
 			if (!insertColumn()) {
 				return false;
 			}
 			
-			copyToUndo(fp_resource.getString("str_undo_geom_mean"));
 			fSelectedCol.next.nudgeFactor(fSelectedCol.nudgeFactor() + 1);
 			fSelectedCol.next.gMean(fSelectedCol);
 			redraw(true);
 		} else if (command.equals("amean")) {
+			copyToUndo(fp_resource.getString("str_undo_arith_mean"));
 			if (!insertColumn()) {
 				return false;
 			}
 			
-			copyToUndo(fp_resource.getString("str_undo_arith_mean"));
 			fSelectedCol.next.nudgeFactor(fSelectedCol.nudgeFactor() + 1);
 			fSelectedCol.next.aMean(fSelectedCol);
 			redraw(true);
@@ -154,11 +155,11 @@ public class TablePanel extends TableShell {
 		}
 		
 		if (command.equals("accumulate")) {
+			copyToUndo(fp_resource.getString("str_undo_accumulate"));
 			if (!insertColumn()) {
 				return false;
 			}
 			
-			copyToUndo(fp_resource.getString("str_undo_accumulate"));
 			fSelectedCol.next.nudgeFactor(fSelectedCol.nudgeFactor() + 1);
 			fSelectedCol.next.accum(fSelectedCol, value);
 			redraw(true);
@@ -782,6 +783,7 @@ public class TablePanel extends TableShell {
 			column1 = prevColumn();
 			if (fSelectedCol == fLastCol) {
 				fLastCol = column1;
+				column1.next = null;
 				fSelectedCol = column1;
 				return;
 			}
@@ -895,26 +897,6 @@ public class TablePanel extends TableShell {
 		if (fActOnLinks && fSelectedCol.linked()) {
 			for (int i = 0; i < fNumLinkedCols; i++) {
 				fLinkedCols[i].addIntervals(dialog);
-			}
-			return;
-		}
-	}
-
-	public void setIntervals() {
-		if (fSelectedCol == null) {
-			return;
-		}
-
-		// The two conditions split the cases so the selected column changes exactly once. It is
-		// changed either directly here or as a member of fLinkedCols in the loop below, which
-		// holds the selected column itself when it is linked.
-		if (!fActOnLinks || fNumLinkedCols == 0 || !fSelectedCol.linked()) {
-			fSelectedCol.setIntervals(fNumOldIntervals, fOldIntervals);
-		}
-		
-		if (fActOnLinks && fSelectedCol.linked()) {
-			for (int i = 0; i < fNumLinkedCols; i++) {
-				fLinkedCols[i].setIntervals(fNumOldIntervals, fOldIntervals);
 			}
 			return;
 		}
@@ -1255,9 +1237,14 @@ public class TablePanel extends TableShell {
 			int k = 0;
 			
 			for (i = 0; i < fNumRows; i++) {
-				if (xCol.row(i).isNum() && yCol.row(i).isNum()) {
+				int m = i + overlap;
+				if (m < 0 || m >= fNumRows) {
+					continue;
+				}
+				
+				if (xCol.row(i).isNum() && yCol.row(m).isNum()) {
 					xData[k] = xCol.row(i).num();
-					yData[k] = yCol.row(i).num();
+					yData[k] = yCol.row(m).num();
 					k++;
 				}
 			}
@@ -1654,9 +1641,8 @@ public class TablePanel extends TableShell {
 
 	public void doImport() {
 		Column col = null;
-		// The table is emptied before the file dialog opens. A cancelled dialog leaves it empty
-		// and calls cantUndo.
-		clearTable();
+		// The table is emptied once a file is chosen, after the undo snapshot. A cancelled dialog
+		// leaves it as it was and calls cantUndo.
 		int n = 0;
 
 		FileDialog fileDialog = new FileDialog(fTable, fp_resource.getString("str_open_text_file"), FileDialog.LOAD);
@@ -1679,6 +1665,7 @@ public class TablePanel extends TableShell {
 				StreamTokenizer tokenizer = new StreamTokenizer(reader);
 				tokenizer.eolIsSignificant(true);
 				copyToUndo(fp_resource.getString("str_undo_import"));
+				clearTable();
 				col = fFirstCol;
 				int row = 0;
 				

@@ -467,12 +467,6 @@ public class TableRPNConverter
 			case '.':
 				continue;
 				
-			case 'e':
-				if(myCharAt(fLine, n+1) != 'x') {
-					shouldBreak = 1;
-				}
-				break;
-				
 			default:
 				shouldBreak = 1;
 			}

@@ -1108,7 +1108,7 @@ public class TableRow {
     public void setVal(String str) {
         if (str.length() == 0)
             set("");
-        else if (str.length() > 1 && str.charAt(1) == '=') {
+        else if (str.charAt(0) == '=') {
             TableEquation te = new TableEquation(str,fContainer);
 
             try {

@@ -1106,6 +1106,26 @@ public class TableShell extends Panel  {
 		fDragRow = -1;
 	}
 	
+	public void setIntervals() {
+		if (fSelectedCol == null) {
+			return;
+		}
+
+		// The two conditions split the cases so the selected column changes exactly once. It is
+		// changed either directly here or as a member of fLinkedCols in the loop below, which
+		// holds the selected column itself when it is linked.
+		if (!fActOnLinks || fNumLinkedCols == 0 || !fSelectedCol.linked()) {
+			fSelectedCol.setIntervals(fNumOldIntervals, fOldIntervals);
+		}
+		
+		if (fActOnLinks && fSelectedCol.linked()) {
+			for (int i = 0; i < fNumLinkedCols; i++) {
+				fLinkedCols[i].setIntervals(fNumOldIntervals, fOldIntervals);
+			}
+			return;
+		}
+	}
+
 	public void setOldIntervals(int num, Interval[] intervals) {
 		fNumOldIntervals = num;	
 		
@@ -1192,10 +1212,11 @@ public class TableShell extends Panel  {
 	}
 	
 	public boolean actOnLinks() {
-		return true;
+		return fActOnLinks;
 	}
 
 	public void actOnLinks(boolean flag) {
+		fActOnLinks = flag;
 	}
 
 	public void redraw(boolean recalculate, long delay) {
@@ -1926,7 +1947,7 @@ public class TableShell extends Panel  {
 			if(whatRow < 0) {
 				// A release outside any row restores the intervals saved before the drag.
 				makingIntervals(false);
-				fSelectedCol.setOldIntervals();
+				setIntervals();
 				redraw(false);			
 				return false;
 			}

@@ -270,6 +270,7 @@ public class UndoTable
 
     //reevaluate the table once new columns created
     tpanel.actOnLinks(actonlinks);
+    tpanel.updateVars();
     tpanel.reevaluate();
     tpanel.redraw(true);
   }

@@ -1,0 +1,223 @@
+package com.seltevia.FPTable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.seltevia.FPGrapher.FPBarSet;
+import com.seltevia.FunctionProbe.Master;
+import com.seltevia.TestProgram;
+import com.seltevia.Utilities.YesNoDialog;
+import com.seltevia.Utilities.fp_resource;
+
+import java.awt.FileDialog;
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class TableTest {
+	private Table table;
+	private TablePanel panel;
+
+	@Before
+	public void setUp() throws Exception {
+		TestProgram.start();
+		table = Master.table();
+		table.resetVals();
+		table.setVisible(true);
+		panel = table.tablePanel();
+		TestProgram.settle();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		TestProgram.closeDialogs();
+		table.resetVals();
+		table.setVisible(true);
+		TestProgram.settle();
+	}
+
+	private Column col(int i) {
+		Column c = panel.firstCol();
+		while (i-- > 0) c = c.next;
+		return c;
+	}
+
+	/** Types a column's heading: a variable such as "x", or a formula such as "y=2*x+1". */
+	private void define(Column c, String heading) {
+		c.equationRow().set(heading);
+		c.updateVars();
+		panel.reevaluate();
+	}
+
+	/** x = 1..5 in the first column and y = 2*x+1 in the second. */
+	private void xAndY() {
+		define(col(0), "x");
+		for (int i = 0; i < 5; i++) col(0).row(i).set(i + 1.0);
+		define(col(1), "y=2*x+1");
+	}
+
+	private void changeX(int row, double value) {
+		panel.getColumn('x').row(row).set(value);
+		panel.reevaluate();
+	}
+
+	@Test
+	public void formulasFollowTheirInputsAfterOpenAndUndo() throws Exception {
+		xAndY();
+		assertEquals(11.0, col(1).row(4).num(), 0.0);
+		File f = File.createTempFile("table", ".tbl");
+		f.deleteOnExit();
+		assertTrue(table.save(f.getPath()));
+		table.resetVals();
+		table.load(f.getPath());
+		panel = table.tablePanel();
+		changeX(2, 10);
+		assertEquals(21.0, panel.getColumn('y').row(2).num(), 0.0);
+
+		table.copyToUndo(fp_resource.getString("str_undo_sort"));
+		table.undoer().undo();
+		panel = table.tablePanel();
+		changeX(3, 20);
+		assertEquals(41.0, panel.getColumn('y').row(3).num(), 0.0);
+	}
+
+	@Test
+	public void openAsksThenReachesTheFileDialog() throws Exception {
+		YesNoDialog sure = TestProgram.opened(new Runnable() { public void run() { table.doLoad(); } },
+				YesNoDialog.class);
+		assertTrue(sure.isModal());
+		sure.doYes();
+		FileDialog open = waitForFileDialog();
+		open.setVisible(false);
+	}
+
+	private FileDialog waitForFileDialog() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof FileDialog && w.isVisible()) return (FileDialog) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no file dialog");
+	}
+
+	@Test
+	public void cancelledImportKeepsTheTable() throws Exception {
+		xAndY();
+		int columns = panel.numColumns();
+		Thread importer = new Thread(new Runnable() { public void run() { panel.doImport(); } });
+		importer.start();
+		waitForFileDialog().setVisible(false);
+		importer.join(5000);
+		assertEquals(columns, panel.numColumns());
+		assertEquals(11.0, col(1).row(4).num(), 0.0);
+	}
+
+	@Test
+	public void formulaFunctions() throws Exception {
+		define(col(0), "x");
+		col(0).row(0).set(1.0);
+		define(col(1), "y=exp(x)");
+		assertEquals(Math.E, col(1).row(0).num(), 1e-9);
+		define(col(2), "z=2exp(x)");
+		assertEquals(2 * Math.E, col(2).row(0).num(), 1e-9);
+		final com.seltevia.FPGrapher.FPAxes axes = Master.graphA().axes();
+		java.awt.EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				axes.autoDefine(true);
+				axes.history().newEquation("y=x^2+1");
+				axes.autoDefine(false);
+			}
+		});
+		String g = axes.history().item(axes.history().fNumItems - 1).name();
+		define(col(3), "w=" + g + "(x)");
+		assertEquals(2.0, col(3).row(0).num(), 1e-9);
+	}
+
+	@Test
+	public void circularFormulaIsRefused() {
+		define(col(1), "x");
+		define(col(0), "y=2*x");
+		define(col(1), "x=y+1");
+		assertNull(panel.getColumn('x'));
+		assertFalse(TestProgram.shown(YesNoDialog.class).isEmpty());
+	}
+
+	@Test
+	public void linkToggleDecidesWhetherLinkedColumnsSortTogether() {
+		xAndY();
+		define(col(1), "y");
+		for (int i = 0; i < 5; i++) col(1).row(i).set(10.0 - i);
+		panel.actOnLinks(false);
+		assertFalse(panel.actOnLinks());
+		panel.linkColumn(col(0));
+		panel.linkColumn(col(1));
+		panel.fSelectedCol = col(0);
+		panel.doSort(false);
+		assertEquals(10.0, col(1).row(0).num(), 0.0);
+		panel.actOnLinks(true);
+		panel.doSort(true);
+		assertEquals(6.0, col(1).row(0).num(), 0.0);
+	}
+
+	@Test
+	public void pastedFormulaCountsAsItsValue() {
+		col(0).row(0).setVal("=2*3");
+		assertTrue(col(0).row(0).isNum());
+		assertEquals(6.0, col(0).row(0).num(), 0.0);
+	}
+
+	@Test
+	public void barsToGraphAfterNudgeDown() throws Exception {
+		define(col(0), "x");
+		define(col(1), "y");
+		for (int i = 0; i < 5; i++) {
+			col(0).row(i).set(i + 1.0);
+			col(1).row(i).set(2.0 * i);
+		}
+		panel.fXTag.column(col(0));
+		panel.fYTag.column(col(1));
+		panel.fSelectedCol = col(1);
+		for (int i = 0; i < 3; i++) panel.nudgeDown();
+		java.awt.EventQueue.invokeAndWait(new Runnable() { public void run() { panel.sendBarsToGraph(); } });
+		assertTrue(Master.graphA().axes().objectList().last() instanceof FPBarSet);
+	}
+
+	@Test
+	public void deletingTheLastColumnDropsIt() {
+		int columns = panel.numColumns();
+		Column last = col(columns - 1);
+		panel.fSelectedCol = last;
+		panel.deleteColumn();
+		assertEquals(columns - 1, panel.numColumns());
+		assertNull(col(columns - 2).next);
+	}
+
+	@Test
+	public void undoAfterDifferenceRestoresTheColumns() {
+		xAndY();
+		int columns = panel.numColumns();
+		panel.fSelectedCol = col(0);
+		panel.doCommandOnColumn("difference");
+		table.undoer().undo();
+		assertEquals(columns, table.tablePanel().numColumns());
+	}
+
+	@Test
+	public void draggedIntervalReleasedOutsideIsRestored() {
+		Column c = col(0);
+		c.addInterval(2);
+		c.addInterval(5);
+		c.setOldIntervals();
+		int intervals = c.numIntervals();
+		panel.fSelectedCol = c;
+		panel.makingIntervals(true);
+		panel.handleMousePressed(c.left() + 5, Column.dataTop() + 40);
+		c.deleteInterval(2);
+		panel.handleMouseReleased(c.left() + 5, 100000);
+		assertEquals(intervals, c.numIntervals());
+	}
+}
