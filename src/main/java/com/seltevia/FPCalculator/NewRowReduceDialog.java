@@ -211,22 +211,14 @@ public class NewRowReduceDialog extends DialogSuperClass
         try {
           valA = utils.getDouble( fFieldA );
         } catch ( FPNumberFormatException pnfe ) {
-          String msg = fp_resource.getString( "str_error__cant_convert_into_a_number" );
-          if ( fFieldA.getText().trim().length() > 0 ) {
-            msg = msg + ": " + fFieldA.getText();
-          }
-          utils.showErrorDialog( fCalc, msg );
+          reportBadNumberError( fFieldA );
           return false;
         }
 
         try {
           valB = utils.getDouble( fFieldB );
         } catch ( FPNumberFormatException pnfe ) {
-          String msg = fp_resource.getString( "str_error__cant_convert_into_a_number" );
-          if ( fFieldB.getText().trim().length() > 0 ) {
-            msg = msg + ": " + fFieldB.getText();
-          }
-          utils.showErrorDialog( fCalc, msg );
+          reportBadNumberError( fFieldB );
           return false;
         }
 
