@@ -247,7 +247,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
             + 20 + FM.stringWidth(fp_resource.getString("str_edit"))
             + 20 + FM.stringWidth(fp_resource.getString("str_send"))
             + 20 + FM.stringWidth(fp_resource.getString("str_windows"))
-            + 20 + FM.stringWidth(fp_resource.getString("str_graph"));
+            + 20 + FM.stringWidth(fp_resource.getString("str_graph")) + 20 + 14;  // spacing between and around the menus
 
         fWidth = Math.max(256, fWidth);
 
@@ -489,7 +489,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         fWidth = getSize().width;
         fHeight = getSize().height;
 
-		int gTop = Master.gTop;
+		int gTop = getInsets().top;
 
         int m = 0;
         if (Master.isWindows()) {

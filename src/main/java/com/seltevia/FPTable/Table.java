@@ -175,7 +175,7 @@ public class Table extends Frame
         // Also runs updateMenus, which needs fTablePanel and fUndoer assigned just above.
         cantUndo();
 
-        int aTop = Master.gTop;
+        int aTop = getInsets().top;
         // Same inset rule as setBounds: 3 pixels on Windows, otherwise none.
         int topOffset = Master.isWindows() ? 3 : 0;
 
@@ -406,7 +406,7 @@ public class Table extends Frame
         int tablePanelHeight = fTablePanel.maxHeight() + 15;
 
         //  compute offsets
-        int aTop = Master.gTop;
+        int aTop = getInsets().top;
         // Must match the topOffset used in resetVals, or the initial holder size would be off.
         int topOffset;
         if (Master.isWindows()) {
