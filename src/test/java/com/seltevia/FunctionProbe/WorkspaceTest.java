@@ -101,7 +101,10 @@ public class WorkspaceTest {
 		}
 		Master.loadWorkspace(oneGraph.getPath());
 		assertEquals(null, Master.graphB());
-		for (Frame f : windows()) assertFalse(windowsMenu(f).contains("Graph C"));
+		for (Frame f : windows()) {
+			assertFalse(windowsMenu(f).contains("Graph B"));
+			assertFalse(windowsMenu(f).contains("Graph C"));
+		}
 	}
 
 	@Test
