@@ -15,19 +15,11 @@ import java.util.List;
 import org.junit.Test;
 
 public class RowOperationsTest {
-	private static Matrix matrix(double[][] v) {
-		Matrix m = new Matrix(v.length, v[0].length, "A");
-		for (int r = 0; r < v.length; r++)
-			for (int c = 0; c < v[0].length; c++) m.setVal(r, c, v[r][c]);
-		m.adjustColWidths();
-		return m;
-	}
-
 	@Test
 	public void rowOperationSwapUndoBadFactorAndOk() throws Exception {
 		TestProgram.start();
 		Calculator calc = Master.calculator();
-		NewRowReduceDialog d = new NewRowReduceDialog(calc, matrix(new double[][] {{1, 2, 3}, {4, 5, 6}, {7, 8, 10}}));
+		NewRowReduceDialog d = new NewRowReduceDialog(calc, CalculatorWindowTest.matrix(new double[][] {{1, 2, 3}, {4, 5, 6}, {7, 8, 10}}));
 		List<NewRowReduceDialog.Pnl> rows = TestProgram.find(d, NewRowReduceDialog.Pnl.class);
 		List<NewRowReduceDialog.OpLabel> ops = TestProgram.find(d, NewRowReduceDialog.OpLabel.class);
 		List<Button> buttons = TestProgram.find(d, Button.class);
