@@ -53,7 +53,11 @@ public class Launcher {		// application
 			System.err.println("       program will use defaults. " + e);
 			createDataFile(null);
 		}
-		Main.main(a);
+		// The command line's options come after the file's, so that they win.
+		String b[] = new String[a.length + args.length];
+		System.arraycopy(a, 0, b, 0, a.length);
+		System.arraycopy(args, 0, b, a.length, args.length);
+		Main.main(b);
 	}
 	/**
 	 * With null, writes lang=en and display=normal under one '#' header, in the same key=value

@@ -42,6 +42,8 @@ public class Main {
 						    fnt_option = fnt_SMALL;
 					    else if (fontOpt.equalsIgnoreCase("large"))
 						    fnt_option = fnt_LARGE;
+					    else
+						    fnt_option = fnt_NORMAL;
 				    } else if (args[i].equals("-help")) {
 				    	exit(0);
 				    } else {

@@ -106,6 +106,8 @@ public class CalcFileData implements Serializable {
 		cb.decimalPlace(decimalplace);
 		cb.numOpenParens(numopenparens);
 		cb.displayString(displaystring);
+		calc.displayField().setDisplay(displaystring);
+		calc.displayField().repaint();
 		calc.allowDeterminants(allowdeterminants);
 		calc.allowSystemSolve(allowsystemsolve);
 		calc.autoInverse(autoinverse);

@@ -177,7 +177,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         paint(g);
     }
     
-    public void setDefaultSize() {
+    public synchronized void setDefaultSize() {	// a resize event in between would change fWidth and fHeight
         
         int menuBarHeight = getInsets().top;
         int lOffset = Master.isWindows() ? 3 : 0;
@@ -540,6 +540,8 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         }
         if (target.equals(fp_resource.getString("str_make_button"))) {
             functionCanvas().deselectUserButton();
+            editingButton(false);
+            definingInverse(false);
             definingButton(true);
             fField.transferToEdit();
             fEditDisplayField.redraw();
@@ -819,8 +821,8 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     }
     
     public synchronized void myResize(int oldX, int oldY, int width, int height) {
-        fWidth = getSize().width;
-        fHeight = getSize().height;
+        fWidth = width;
+        fHeight = height;
         int menuBarHeight = getInsets().top;
         int lOffset = 0;
         if (Master.isWindows()) {

@@ -117,6 +117,7 @@ public class TableShell extends Panel  {
 		fPanel = panel;
 		
 		this.setBackground(theColor);
+		this.setFocusTraversalKeysEnabled(false);	// Tab reaches the key listener below
 		
 		dx = 0;
 		dy = 0;

@@ -1,6 +1,7 @@
 package com.seltevia.FPCalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,10 @@ import com.seltevia.Utilities.fp_resource;
 import java.awt.Event;
 import java.awt.Menu;
 import java.awt.MenuItem;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,5 +124,52 @@ public class CalculatorWindowTest {
 		assertTrue(create.isEnabled());
 		assertNotNull(TestProgram.opened(new Runnable() { public void run() { TestProgram.choose(create); } },
 				CreateMatrixFrame.class));
+	}
+
+	@Test
+	public void layoutFollowsTheSizeItIsGiven() {
+		int width = calc.getWidth() + 100;
+		calc.myResize(calc.getX(), calc.getY(), width, calc.getHeight());
+		assertEquals(width - (Master.isWindows() ? 6 : 0), calc.displayField().getWidth());
+		calc.myResize();
+	}
+
+	@Test
+	public void clickedResultGoesBackAndClearHistoryEmptiesIt() throws Exception {
+		type(calc, "6*7=");
+		type(calc, "1+");
+		SpecialTextField field = calc.specialField();
+		ResultRow result = null;
+		for (int i = 0; i <= field.numRows(); i++)
+			if ("42".equals(field.resultRow(i).string())) result = field.resultRow(i);
+		field.mouseDown(null, result.left() + 1, result.top() + 1);
+		field.mouseUp(null, result.left() + 1, result.top() + 1);
+		assertEquals("42", calc.displayField().displayStr());
+		type(calc, "=");
+		assertEquals("43", calc.displayField().displayStr());
+
+		TestProgram.choose(TestProgram.item(calc.getMenuBar(), s("str_clear_history")));
+		assertEquals(0, field.numRows());
+		assertTrue(field.row(0).isEmpty());
+	}
+
+	@Test
+	public void copyAndPasteGoThroughTheSystemClipboard() throws Exception {
+		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+		MenuItem paste = TestProgram.item(calc.getMenuBar(), s("str_paste"));
+		type(calc, "6*7=");
+		TestProgram.choose(TestProgram.item(calc.getMenuBar(), s("str_copy")));
+		assertEquals("42", clipboard.getData(DataFlavor.stringFlavor));
+
+		calc.calcCanvas().handleInput(CalcButtonCanvas.kClearAll, true);
+		clipboard.setContents(new StringSelection("2.5"), null);
+		TestProgram.choose(paste);
+		assertEquals("2.5", calc.displayField().displayStr());
+
+		calc.calcCanvas().handleInput(CalcButtonCanvas.kClearAll, true);
+		clipboard.setContents(new StringSelection("abc"), null);
+		TestProgram.choose(paste);
+		assertEquals("0", calc.displayField().displayStr());
+		assertFalse(TestProgram.shown(com.seltevia.Utilities.YesNoDialog.class).isEmpty());
 	}
 }

@@ -3,14 +3,17 @@ package com.seltevia.FPCalculator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.seltevia.FPGrapher.FPEquation;
 import com.seltevia.FunctionProbe.Master;
 import com.seltevia.TestProgram;
+import com.seltevia.Utilities.YesNoDialog;
 import com.seltevia.Utilities.fp_resource;
 
 import java.awt.Button;
 import java.awt.TextField;
+import java.io.File;
 import java.util.List;
 
 import org.junit.After;
@@ -131,5 +134,32 @@ public class FunctionButtonsTest {
 		TestProgram.press(editButtons().get(1));
 		define("b3", Q, '=');
 		assertFalse(fc.fuser[0].inverse());
+	}
+
+	@Test
+	public void editThenMakeButtonMakesANewOne() throws Exception {
+		define("b1", '1', '0', '*', Q, '=');
+		select(0);
+		choose("str_edit_button");
+		define("b2", Q, '+', '1', '=');
+		assertEquals(5.0, apply(1, '4'), 1e-9);
+		assertEquals(40.0, apply(0, '4'), 1e-9);
+	}
+
+	@Test
+	public void saveNewOpenBringsBackRowsButtonsAndDisplay() throws Exception {
+		define("b1", '1', '0', '*', Q, '=');
+		enter(CalcButtonCanvas.kClearAll, '1', '2', '*', '3', '=', '+', '4', '=');
+		int rows = calc.specialField().numRows();
+		File f = File.createTempFile("calc", ".clc");
+		f.deleteOnExit();
+		assertTrue(calc.save(f.getPath()));
+		choose("str_new");
+		TestProgram.shown(YesNoDialog.class).get(0).doYes();
+		assertEquals(0, fc.userButtonNum());
+		calc.load(f.getPath());
+		assertEquals("40", calc.displayField().displayStr());
+		assertEquals(rows, calc.specialField().numRows());
+		assertEquals(50.0, apply(0, '5'), 1e-9);
 	}
 }

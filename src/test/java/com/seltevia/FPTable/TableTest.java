@@ -12,6 +12,7 @@ import com.seltevia.Utilities.YesNoDialog;
 import com.seltevia.Utilities.fp_resource;
 
 import java.awt.FileDialog;
+import java.awt.event.KeyEvent;
 import java.io.File;
 
 import org.junit.After;
@@ -219,5 +220,25 @@ public class TableTest {
 		c.deleteInterval(2);
 		panel.handleMouseReleased(c.left() + 5, 100000);
 		assertEquals(intervals, c.numIntervals());
+	}
+
+	/** A key typed into the table, as the keyboard sends it. */
+	private void key(int code, char c) {
+		panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, code, c));
+		panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+	}
+
+	@Test
+	public void tabMovesTypingToTheNextColumn() {
+		define(col(0), "x");
+		define(col(1), "y");
+		panel.fSelectedCol = col(0);
+		panel.selectRow(0);
+		key(KeyEvent.VK_3, '3');
+		key(KeyEvent.VK_TAB, '\t');
+		key(KeyEvent.VK_9, '9');
+		key(KeyEvent.VK_ENTER, '\n');
+		assertEquals(3.0, col(0).row(0).num(), 0.0);
+		assertEquals(9.0, col(1).row(0).num(), 0.0);
 	}
 }
