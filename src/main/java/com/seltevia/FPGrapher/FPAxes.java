@@ -313,6 +313,7 @@ public class FPAxes extends FPAxesShell {
 				fHistory.mode(-1);
 				break;
 			case kEquation:
+				fHistory.clearSelect();	// or the field's text would rename the selected item
 				if (polarMode()) {
 					fHistory.mode(1);
 					fHistory.setText("r = ","0 <= T <= 2P");
@@ -337,6 +338,7 @@ public class FPAxes extends FPAxesShell {
 				fHistory.requestFocus();
 				break;
 			case kRelation:
+				fHistory.clearSelect();
 				fHistory.mode(4);
 				fHistory.setTextFieldsVisible(true);
 				fHistory.setText("0 < ");
@@ -1826,7 +1828,6 @@ public class FPAxes extends FPAxesShell {
 				}
 				// A click outside every drawing object commits them all as one freehand curve and
 				// leaves the mode.
-				drawObjectsToFreehand();
 				mode(FPAxes.kNormal);
 				return true;
 			case kDrawTangent:

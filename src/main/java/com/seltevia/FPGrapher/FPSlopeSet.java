@@ -65,6 +65,7 @@ public FPSlopeSet(FPPointSet p, FPAxes a,boolean pIsContinuous) {
 		fOldY2[i] = p.fOldY[i+1];
 	}
 	fNumPoints = p.fNumPoints - 1;
+	createEqString();
 }
 // Constructor that converts a FPPointSet into a FPSlopeSet
 // 		This will prune out deleted points

@@ -130,8 +130,8 @@ public class GraphHistoryFrame extends Frame implements ActionListener
     public void myResize(int x, int y, int w,int h)
     {     
 	// kSB is the scrollbar thickness
-	int kCanvX = 4, kCanvY = Master.gTop + 4, kCanvW = 4, kSB = 15;
-	int top = Master.gTop;
+	int kCanvX = 4, kCanvY = getInsets().top + 4, kCanvW = 4, kSB = 15;
+	int top = getInsets().top;
 	int nh = h,nw = w;
 
 	// The frame is capped so the canvas is never larger than the page, e.g. page height 500 allows

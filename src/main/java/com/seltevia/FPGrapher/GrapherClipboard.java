@@ -70,6 +70,7 @@ public class GrapherClipboard extends Clipboard implements ClipboardOwner, Trans
     {
 	Object ret = null;
 	Transferable xferable = getContents(this);
+	if (xferable == null) return null;	// nothing copied yet
 
 	// Returns null on an unsupported flavor or an I/O error.
 	try {

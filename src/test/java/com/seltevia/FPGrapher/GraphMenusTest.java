@@ -166,4 +166,44 @@ public class GraphMenusTest {
 		TestProgram.settle();
 		assertNotNull(TestProgram.item(grapher.getMenuBar(), s("str_show_graph_history_window")));
 	}
+
+	@Test
+	public void pasteAddsWhatWasCopiedAndNothingBefore() throws Exception {
+		enter("y=x");
+		int objects = axes.objectList().numObjects();
+		axes.doPaste(new GrapherClipboard());
+		assertEquals(objects, axes.objectList().numObjects());
+		axes.selectLast();
+		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_copy")));
+		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_paste")));
+		assertEquals(objects + 1, axes.objectList().numObjects());
+	}
+
+	@Test
+	public void newEquationOrRelationKeepsTheGroupsName() throws Exception {
+		FPObject a = enter("y=x");
+		FPObject b = enter("y=2x");
+		axes.selectObject(a);
+		axes.selectObjectWithoutClearing(b);
+		axes.groupSelection();
+		FPObject group = axes.objectList().last();
+		String name = group.getEqString();
+		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_new_equation")));
+		TestProgram.settle();
+		assertEquals(name, group.getEqString());
+		axes.mode(0);
+		axes.history().setSelect(axes.history().fNumItems - 1);
+		axes.mode(FPAxes.kRelation);
+		TestProgram.settle();
+		assertEquals(name, group.getEqString());
+	}
+
+	@Test
+	public void historyWindowShowsItsFirstEntryBelowTheMenuBar() throws Exception {
+		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_show_graph_history_window")));
+		TestProgram.settle();
+		GraphHistoryFrame history = TestProgram.shown(GraphHistoryFrame.class).get(0);
+		assertTrue(history.canvas().getY() >= history.getInsets().top);
+		history.setVisible(false);
+	}
 }

@@ -100,9 +100,10 @@ public class GraphToolsTest {
 	}
 
 	@Test
-	public void fanSlopesOfThreePointsAreTwo() {
+	public void fanSlopesOfThreePointsAreTwoAndHaveTheirText() {
 		FPSlopeSet fan = new FPSlopeSet(points(new double[][] {{0, 0}, {1, 1}, {2, 4}}), axes, true);
 		assertEquals(2, fan.fNumPoints);
+		assertTrue(fan.getEqString().length() > 0);
 	}
 
 	@Test
@@ -121,5 +122,17 @@ public class GraphToolsTest {
 		assertEquals(fp_resource.getString("str_max_x_invalid"), axes.fInvalidStr);
 		axes.fMaxX = maxX;
 		axes.checkValid();
+	}
+
+	@Test
+	public void presetCurveIsCommittedOnce() {
+		int objects = axes.objectList().numObjects();
+		axes.drawObjectType(-1);
+		axes.mode(FPAxes.kDrawObject);
+		axes.drawObjectType(DrawingObject.kSine);
+		axes.mode(FPAxes.kDrawObject);
+		Event e = new Event(axes, 0, Event.MOUSE_DOWN, 300, 300, 0, 0);
+		axes.mouseDown(e, 300, 300);
+		assertEquals(objects + 1, axes.objectList().numObjects());
 	}
 }
