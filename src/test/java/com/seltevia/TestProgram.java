@@ -100,4 +100,14 @@ public class TestProgram {
 			if (w instanceof java.awt.Dialog && w.isVisible()) w.setVisible(false);
 		}
 	}
+
+	/** The file dialog that a step running on another thread shows. */
+	public static java.awt.FileDialog fileDialog() throws Exception {
+		List<java.awt.FileDialog> list = new ArrayList<java.awt.FileDialog>();
+		for (int i = 0; i < 100 && list.isEmpty(); i++) {
+			Thread.sleep(50);
+			list = shown(java.awt.FileDialog.class);
+		}
+		return list.get(0);
+	}
 }

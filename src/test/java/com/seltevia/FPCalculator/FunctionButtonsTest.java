@@ -160,6 +160,7 @@ public class FunctionButtonsTest {
 		calc.load(f.getPath());
 		assertEquals("40", calc.displayField().displayStr());
 		assertEquals(rows, calc.specialField().numRows());
+		assertEquals(1, fc.userButtonNum());
 		assertEquals(50.0, apply(0, '5'), 1e-9);
 	}
 }

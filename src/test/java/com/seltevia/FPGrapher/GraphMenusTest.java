@@ -14,7 +14,10 @@ import java.awt.Color;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.MenuItem;
+import java.awt.FileDialog;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -205,5 +208,33 @@ public class GraphMenusTest {
 		GraphHistoryFrame history = TestProgram.shown(GraphHistoryFrame.class).get(0);
 		assertTrue(history.canvas().getY() >= history.getInsets().top);
 		history.setVisible(false);
+	}
+
+	/** The backdrop's colour at a spot near the origin that no axis, grid line or label covers. */
+	private int nearOrigin() {
+		axes.drawBackground();
+		return ((BufferedImage) axes.fBackgroundImage).getRGB(axes.x2pxl(0) + 6, axes.y2pxl(0) - 6);
+	}
+
+	@Test
+	public void backgroundImageIsDrawnUntilCleared() throws Exception {
+		File gif = File.createTempFile("backdrop", ".gif");
+		gif.deleteOnExit();
+		BufferedImage red = new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(Color.red);
+		g.fillRect(0, 0, 20, 20);
+		ImageIO.write(red, "gif", gif);
+		final MenuItem select = TestProgram.item(grapher.getMenuBar(), s("str_select_background") + "...");
+		Thread chooser = new Thread(new Runnable() { public void run() { TestProgram.choose(select); } });
+		chooser.start();
+		FileDialog dialog = TestProgram.fileDialog();
+		dialog.setDirectory(gif.getParent() + File.separator);
+		dialog.setFile(gif.getName());
+		dialog.setVisible(false);
+		chooser.join(5000);
+		assertEquals(Color.red.getRGB(), nearOrigin());
+		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_clear_background")));
+		assertTrue(Color.red.getRGB() != nearOrigin());
 	}
 }

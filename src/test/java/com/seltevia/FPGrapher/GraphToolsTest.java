@@ -9,6 +9,7 @@ import com.seltevia.Utilities.MyDouble;
 import com.seltevia.Utilities.fp_resource;
 
 import java.awt.Event;
+import java.awt.event.MouseEvent;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
@@ -134,5 +135,25 @@ public class GraphToolsTest {
 		Event e = new Event(axes, 0, Event.MOUSE_DOWN, 300, 300, 0, 0);
 		axes.mouseDown(e, 300, 300);
 		assertEquals(objects + 1, axes.objectList().numObjects());
+	}
+
+	@Test
+	public void arrowSelectsStepMovesOnAndAPaletteSquareRecolours() {
+		axes.history().newEquation("y=1");
+		FPObject first = axes.objectList().last();
+		axes.history().newEquation("y=-1");
+		FPObject second = axes.objectList().last();
+		axes.clearSelect();
+		click(FPAxes.kNormal, axes.x2pxl(2), axes.y2pxl(1));
+		assertEquals(first, axes.selectedObject());
+		axes.keyDown(new Event(axes, 0, Event.KEY_ACTION, 0, 0, Event.DOWN, 0), Event.DOWN);
+		assertEquals(second, axes.selectedObject());
+		java.awt.Color firstColor = first.getColor();
+		ColorPalette palette = grapher.colorPalette();
+		int k = palette.fColors[3].equals(second.getColor()) ? 4 : 3;
+		java.awt.Rectangle square = palette.fRects[k];
+		palette.dispatchEvent(new MouseEvent(palette, MouseEvent.MOUSE_CLICKED, 0, 0, square.x + 5, square.y + 5, 1, false));
+		assertEquals(palette.fColors[k], second.getColor());
+		assertEquals(firstColor, first.getColor());
 	}
 }

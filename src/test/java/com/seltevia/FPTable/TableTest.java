@@ -8,11 +8,20 @@ import static org.junit.Assert.assertTrue;
 import com.seltevia.FPGrapher.FPBarSet;
 import com.seltevia.FunctionProbe.Master;
 import com.seltevia.TestProgram;
+import com.seltevia.Utilities.DialogField;
 import com.seltevia.Utilities.YesNoDialog;
 import com.seltevia.Utilities.fp_resource;
 
-import java.awt.FileDialog;
+import java.awt.Checkbox;
+import java.awt.Container;
+import java.awt.MenuItem;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import javax.swing.DebugGraphics;
 import java.io.File;
 
 import org.junit.After;
@@ -92,17 +101,7 @@ public class TableTest {
 				YesNoDialog.class);
 		assertTrue(sure.isModal());
 		sure.doYes();
-		FileDialog open = waitForFileDialog();
-		open.setVisible(false);
-	}
-
-	private FileDialog waitForFileDialog() throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (java.awt.Window w : java.awt.Window.getWindows())
-				if (w instanceof FileDialog && w.isVisible()) return (FileDialog) w;
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no file dialog");
+		TestProgram.fileDialog().setVisible(false);
 	}
 
 	@Test
@@ -111,7 +110,7 @@ public class TableTest {
 		int columns = panel.numColumns();
 		Thread importer = new Thread(new Runnable() { public void run() { panel.doImport(); } });
 		importer.start();
-		waitForFileDialog().setVisible(false);
+		TestProgram.fileDialog().setVisible(false);
 		importer.join(5000);
 		assertEquals(columns, panel.numColumns());
 		assertEquals(11.0, col(1).row(4).num(), 0.0);
@@ -240,5 +239,121 @@ public class TableTest {
 		key(KeyEvent.VK_ENTER, '\n');
 		assertEquals(3.0, col(0).row(0).num(), 0.0);
 		assertEquals(9.0, col(1).row(0).num(), 0.0);
+	}
+
+	/** Chooses an item of the Table menu; returns the dialog of that kind that it shows. */
+	private <T extends Window> T open(String key, Class<T> kind) throws Exception {
+		final MenuItem item = TestProgram.item(table.getMenuBar(), fp_resource.getString(key) + "...");
+		return TestProgram.opened(new Runnable() { public void run() { TestProgram.choose(item); } }, kind);
+	}
+
+	/** Ticks the check box of a dialog that shows this label. */
+	private static void tick(Container dialog, String key) {
+		for (Checkbox c : TestProgram.find(dialog, Checkbox.class))
+			if (c.getLabel().equals(fp_resource.getString(key))) c.setState(true);
+	}
+
+	/** Fill or Fill between on the selected cells: the step, its operation, and (for Fill) from and to. */
+	private void fill(String menu, String step, String operation, String from, String to) throws Exception {
+		FillDialog d = open(menu, FillDialog.class);
+		List<DialogField> fields = TestProgram.find(d, DialogField.class);
+		if (from != null) {
+			d.fInitialValue.setText(from);
+			fields.get(fields.indexOf(d.fInitialValue) + 1).setText(to);
+		}
+		d.fValue.setText(step);
+		tick(d, operation);
+		d.doYes();
+		TestProgram.settle();
+	}
+
+	private void assertColumn(Column c, double... values) {
+		for (int i = 0; i < values.length; i++) assertEquals(values[i], c.row(i).num(), 1e-9);
+	}
+
+	@Test
+	public void fillAddsOrMultipliesAndFillBetweenSteps() throws Exception {
+		define(col(0), "x");
+		define(col(1), "y");
+		panel.fSelectedCol = col(0);
+		panel.selectRow(0);
+		fill("str_fill", "1", "str_plus", "1", "4");
+		assertColumn(col(0), 1, 2, 3, 4);
+		assertTrue(col(0).row(4).isEmpty());
+		panel.fSelectedCol = col(1);
+		panel.selectRow(0);
+		fill("str_fill", "2", "str_multiplied_by", "1", "16");
+		assertColumn(col(1), 1, 2, 4, 8, 16);
+
+		panel.fSelectedCol = col(0);
+		panel.selectRows(0, 1);
+		fill("str_fill_between", "0.25", "str_plus", null, null);
+		assertColumn(col(0), 1, 1.25, 1.5, 1.75, 2, 3, 4);
+	}
+
+	/** What the statistics dialog shows, by place: the line drawn at y and the half (L or R) it is in. */
+	private static Map<String, String> shown(final StatsDialog d) {
+		final Map<String, String> text = new TreeMap<String, String>();
+		BufferedImage img = new BufferedImage(d.getWidth(), d.getHeight(), BufferedImage.TYPE_INT_RGB);
+		d.paint(new DebugGraphics(img.getGraphics()) {
+			public void drawString(String s, int x, int y) {
+				String place = y + (x < d.getWidth() / 2 ? "L" : "R");
+				text.put(place, (text.containsKey(place) ? text.get(place) : "") + s);
+			}
+		});
+		return text;
+	}
+
+	@Test
+	public void statisticsLeaveOutBlankAndErrorCells() throws Exception {
+		define(col(0), "x");
+		double[] x = {4, -1, 0, 25, 1, 9};
+		for (int i = 0; i < x.length; i++) if (i != 2) col(0).row(i).set(x[i]);
+		define(col(1), "y=sqrt(x)");
+		panel.fSelectedCol = col(1);
+		panel.selectRow(-1);
+		Map<String, String> stats = shown(open("str_show_statistics", StatsDialog.class));
+		int top = Master.gSmallTop;
+		assertEquals("4", stats.get((top + 39) + "L"));
+		assertEquals("11", stats.get((top + 39) + "R"));
+		assertEquals("2.75", stats.get((top + 89) + "L"));
+		assertEquals("2.50", stats.get((top + 89) + "R"));
+		assertEquals("1", stats.get((top + 139) + "L"));
+		assertEquals("5", stats.get((top + 139) + "R"));
+	}
+
+	@Test
+	public void columnSetupFormatsTheCellsAndTableSetupAllowsRecursionFills() throws Exception {
+		define(col(0), "x");
+		col(0).row(0).set(1.0 / 3);
+		col(0).row(1).set(12345.678);
+		panel.fSelectedCol = col(0);
+		panel.selectRow(0);
+		ColSetupDialog columnSetup = open("str_column_setup", ColSetupDialog.class);
+		columnSetup.fDecimals.setText("3");
+		columnSetup.doYes();
+		assertEquals("0.333", col(0).row(0).str());
+		columnSetup = open("str_column_setup", ColSetupDialog.class);
+		tick(columnSetup, "str_use_scientific_notation");
+		columnSetup.doYes();
+		assertEquals("1.235e+4", col(0).row(1).str());
+
+		TableSetupDialog tableSetup = open("str_table_setup", TableSetupDialog.class);
+		tick(tableSetup, "str_specify_number_of_iterations_in_fill_command");
+		tick(tableSetup, "str_use_recursion_relation_during_fill");
+		tableSetup.doYes();
+		define(col(1), "y");
+		panel.fSelectedCol = col(1);
+		panel.selectRow(0);
+		FillDialog fill = open("str_fill", FillDialog.class);
+		List<DialogField> fields = TestProgram.find(fill, DialogField.class);
+		fill.fInitialValue.setText("1");
+		fields.get(fields.indexOf(fill.fInitialValue) + 2).setText("4");
+		fields.get(fields.indexOf(fill.fValue) + 1).setText("2y+1");
+		tick(fill, "str_iterate");
+		tick(fill, "str_other_enter_below");
+		fill.doYes();
+		assertColumn(col(1), 1, 3, 7, 15, 31);
+		assertTrue(col(1).row(5).isEmpty());
 	}
 }
