@@ -1,6 +1,5 @@
 package com.seltevia.FPGrapher;
 
-import com.seltevia.FunctionProbe.Master;
 import com.seltevia.FunctionProbe.WindowMenuHandler;
 import com.seltevia.Utilities.FPMenuItem;
 import com.seltevia.Utilities.fp_resource;
