@@ -55,13 +55,19 @@ public class GraphMenusTest {
 		return axes.objectList().last();
 	}
 
-	@Test
-	public void groupAndLogAxesSurviveSaveAndOpenAndNewResetsThem() throws Exception {
+	/** Two equations, selected and grouped with Graph › Group; returns the group. */
+	private FPObject groupOfTwo() {
 		FPObject a = enter("y=x");
 		FPObject b = enter("y=2x");
 		axes.selectObject(a);
 		axes.selectObjectWithoutClearing(b);
 		axes.groupSelection();
+		return axes.objectList().last();
+	}
+
+	@Test
+	public void groupAndLogAxesSurviveSaveAndOpenAndNewResetsThem() throws Exception {
+		groupOfTwo();
 		axes.logX(true);
 		axes.minX(1);
 		axes.maxX(1000);
@@ -184,12 +190,7 @@ public class GraphMenusTest {
 
 	@Test
 	public void newEquationOrRelationKeepsTheGroupsName() throws Exception {
-		FPObject a = enter("y=x");
-		FPObject b = enter("y=2x");
-		axes.selectObject(a);
-		axes.selectObjectWithoutClearing(b);
-		axes.groupSelection();
-		FPObject group = axes.objectList().last();
+		FPObject group = groupOfTwo();
 		String name = group.getEqString();
 		TestProgram.choose(TestProgram.item(grapher.getMenuBar(), s("str_new_equation")));
 		TestProgram.settle();
