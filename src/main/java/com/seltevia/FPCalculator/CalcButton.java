@@ -261,8 +261,8 @@ public class CalcButton {
 			ret_val = false;
 		if (fSelected == toggleval)
 			return false;
-		if (ret_val) fSelected = toggleval;
-		return ret_val;
+		if (!ret_val) fSelected = toggleval;
+		return !ret_val;
 	}
 	/**
 	 * Reports only whether the release is on the key and leaves the toggled state unchanged.
