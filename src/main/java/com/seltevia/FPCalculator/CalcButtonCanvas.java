@@ -94,8 +94,8 @@ public class CalcButtonCanvas extends Canvas
 	private final int kMaxStack = 20;
 	/**
 	 * Operands and operators share this stack as doubles. Each pending binary step is pushed as
-	 * its left operand and then its operator code, while '(' is pushed alone as a marker. With 20
-	 * slots about ten pending steps fit, and push silently drops anything beyond that.
+	 * its left operand and then its operator code, while '(' is pushed alone as a marker. The
+	 * stack starts with 20 slots, and push enlarges it when it is full.
 	 */
 	private double [] fStack = new double[kMaxStack];
 	private int fStackIndex = 0;
@@ -443,10 +443,12 @@ public class CalcButtonCanvas extends Canvas
 					fPi.draw(fBackgroundGraphics);
 				if(fE.enable(fCurrent != kNumber && fCurrent != kResult))
 					fE.draw(fBackgroundGraphics);
-				fClearAll.enable(true);
+				if(fClearAll.enable(true))
+					fClearAll.draw(fBackgroundGraphics);
 				if(fChangeSign.enable(fCurrent != kNothing))
 					fChangeSign.draw(fBackgroundGraphics);
-				fClear.enable(true);
+				if(fClear.enable(true))
+					fClear.draw(fBackgroundGraphics);
 				if(fOpenParen.enable(fCurrent != kNumber && fCurrent != kResult))
 					fOpenParen.draw(fBackgroundGraphics);
 				if(fCloseParen.enable((fCurrent != kNothing) && (fNumOpenParens > 0)))
@@ -471,7 +473,7 @@ public class CalcButtonCanvas extends Canvas
 					f8.draw(fBackgroundGraphics);
 				if(f9.enable(fCurrent != kResult))
 					f9.draw(fBackgroundGraphics);
-				if(fPeriod.enable((fCurrent != kResult && fDecimal == kPreDecimal)))
+				if(fPeriod.enable((fCurrent != kResult && (fDecimal == kPreDecimal || fCurrent != kNumber))))
 					fPeriod.draw(fBackgroundGraphics);
 				if(fEquals.enable((fCurrent != kNothing && fCurrent != kPartialResult && fNumOpenParens == 0)))
 					fEquals.draw(fBackgroundGraphics);    
@@ -597,8 +599,12 @@ public class CalcButtonCanvas extends Canvas
 
 	private void push(double data)
 	{
-		if(fStackIndex == kMaxStack)
-			return;
+		if(fStackIndex == fStack.length)
+		{
+			double [] larger = new double[fStack.length * 2];
+			System.arraycopy(fStack, 0, larger, 0, fStackIndex);
+			fStack = larger;
+		}
 		fStack[fStackIndex] = data;
 		fStackIndex++;
 	}
