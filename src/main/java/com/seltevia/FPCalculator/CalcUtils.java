@@ -47,6 +47,10 @@ public class CalcUtils {
 				case 'd':
 					c = new Character(ch);
 					length += smallFontMets.charWidth(ch); break;
+				case 'I':
+					length += smallFontMets.stringWidth("1/a"); break;
+				case '_':
+					length += smallFontMets.stringWidth("a"); break;
 				default:
 					length += bigFontMets.charWidth(ch); break;
 			}
@@ -62,7 +66,7 @@ public class CalcUtils {
 			switch (ch) {
 				case 'A': case 'X':
 					c = new Character(Character.toLowerCase(ch));
-					g.setFont(bigFont);
+					g.setFont(smallFont);
 					g.drawString(c.toString(), left, base - 3);
 					left += smallFontMets.stringWidth(c.toString()); break;
 				case 'R': case 'D':
