@@ -100,6 +100,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     private WindowMenuHandler fWindowMenuHandler;
     private String fFileName = null;
     private String fFilePath = null;
+    private boolean fLoadSucceeded = false;
     ActionListener editMenuActionListener = new ActionListener() {
         public void actionPerformed(ActionEvent event) {
             String command = event.getActionCommand();
@@ -182,7 +183,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         int menuBarHeight = getInsets().top;
         int lOffset = Master.isWindows() ? 3 : 0;
         fHeight = 360;
-        FontMetrics fm = getGraphics().getFontMetrics(fMenuBar.getFont());
+        FontMetrics fm = getFontMetrics(fMenuBar.getFont());
         fWidth = fm.stringWidth(fp_resource.getString("str_file")) + 20 +
         fm.stringWidth(fp_resource.getString("str_edit")) + 20 +
         fm.stringWidth(fp_resource.getString("str_send")) + 20 +
@@ -519,6 +520,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
             fFunctions.inverses(false);
             fInverseMenu.setLabel(fp_resource.getString("str_show_inverses"));
             fInverseMenu.setActionCommand(fp_resource.getString("str_show_inverses"));
+            fCalcButtons.setInverseButtonState(false);
             updateMenus();
             return;
         }
@@ -867,8 +869,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     }
     
     public boolean save(String filename) {
-        try {
-            FileOutputStream fos = new FileOutputStream(filename);
+        try (FileOutputStream fos = new FileOutputStream(filename)) {
             GZIPOutputStream gos = new GZIPOutputStream(fos);
             ObjectOutputStream oos = new ObjectOutputStream(gos);
             CalcFileData data1 = new CalcFileData(this, fCalcButtons, fFunctions, fField);
@@ -914,8 +915,8 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     public void load(String filename) {
         CalcFileData data1;
         MatrixFileData data2;
-        try {
-            FileInputStream fis = new FileInputStream(filename);
+        fLoadSucceeded = false;
+        try (FileInputStream fis = new FileInputStream(filename)) {
             GZIPInputStream gis = new GZIPInputStream(fis);
             ObjectInputStream ois = new ObjectInputStream(gis) {
                 protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -943,6 +944,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         }
         setVisible(false);
         setFromFileData(data1, data2);
+        fLoadSucceeded = true;
         Master.scanForEvaluators();
         setVisible(true);
     }
@@ -968,6 +970,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         if (filename != null) {
             if (filename.endsWith(fFileExtension)) {
                 load(path + filename);
+                if (!fLoadSucceeded) return;
                 fFileName = filename.substring(0, filename.length() - 4);
                 fFilePath = path;
                 setTitle(fFileName);
