@@ -57,6 +57,7 @@ public class CreateMatrixFrame extends DialogSuperClass {
 		setTextFieldColors(fRowsField);
 		setTextFieldColors(fColsField);
 		bigPanel.add(fIdentity = new Checkbox(fp_resource.getString("str_identity_matrix"), null, false), BorderLayout.SOUTH);
+		fIdentity.setVisible(oldRows == oldCols);
 		Panel ButtonsPanel = new Panel(new FlowLayout(FlowLayout.CENTER, 20, 10));
 		ButtonsPanel.add(fOK);
 		ButtonsPanel.add(fCancel);
@@ -80,11 +81,13 @@ public class CreateMatrixFrame extends DialogSuperClass {
 	public void setRows (int rows) {
 		fRowsField.setText(String.valueOf(rows));
 		oldRows = rows;
+		fIdentity.setVisible(oldRows == oldCols);
 	}
 
 	public void setCols (int cols) {
 		fColsField.setText(String.valueOf(cols));
 		oldCols = cols;
+		fIdentity.setVisible(oldRows == oldCols);
 	}
 
 	public void doYes() {
@@ -110,9 +113,9 @@ public class CreateMatrixFrame extends DialogSuperClass {
 			utils.showErrorDialog(fCalc, s1);
 			return;
 		}
-		// The identity matrix is square using the row count, ignoring the columns; it is built
-		// only while the checkbox is shown.
-		if (fIdentity.isVisible() && fIdentity.getState()) {
+		// The identity matrix is square using the row count; it is built only while the
+		// checkbox is shown and the row count equals the column count.
+		if (fIdentity.isVisible() && fIdentity.getState() && oldRows == oldCols) {
 			m = new Matrix(oldRows, oldRows, fNameField.getText());
 			for (int i = 0; i < oldRows; i++) {
 				m.setVal(i, i, 1.0);
