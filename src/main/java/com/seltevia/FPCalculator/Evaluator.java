@@ -74,7 +74,7 @@ public class Evaluator implements Evaluatable, Serializable {
 
 	private final int kMaxStack = 20;
 	/**
-	 * push drops values once 20 are held.
+	 * Starts with 20 slots; push enlarges it when it is full.
 	 */
 	private double fStack[] = new double[kMaxStack];
 	private int fStackIndex = 0;
@@ -105,10 +105,12 @@ public class Evaluator implements Evaluatable, Serializable {
 		return fStackIndex == 0;
 	}
 
-	// Silently ignores the value when the stack is full.
 	private void push(double num) {
-		if (fStackIndex == kMaxStack)
-			return;
+		if (fStackIndex == fStack.length) {
+			double larger[] = new double[fStack.length * 2];
+			System.arraycopy(fStack, 0, larger, 0, fStackIndex);
+			fStack = larger;
+		}
 		fStack[fStackIndex] = num;
 		fStackIndex++;
 	}
@@ -170,11 +172,11 @@ public class Evaluator implements Evaluatable, Serializable {
 			case '/':
 				fNumber = theStackNumber / fNumber;
 				break;
-			// Stacked number raised to fNumber. Zero to a power <= 0 gives NaN here, while
-			// doOperationPlus gives NaN only for a negative power.
+			// Stacked number raised to fNumber. Zero to a negative power gives NaN, as in
+			// doOperationPlus.
 			case Evaluator.kXToA:
 				//x^a
-				if ((theStackNumber == 0) && (fNumber <= 0)) {
+				if ((theStackNumber == 0) && (fNumber < 0)) {
 					fNumber = Double.NaN;
 					break;
 				} else {
@@ -189,7 +191,7 @@ public class Evaluator implements Evaluatable, Serializable {
 			// The later operand is the base: fNumber raised to the stacked number.
 			case Evaluator.kAToX:
 				//a^x
-				if ((fNumber == 0) && (theStackNumber <= 0)) {
+				if ((fNumber == 0) && (theStackNumber < 0)) {
 					fNumber = Double.NaN;
 					break;
 				} else {
@@ -520,6 +522,12 @@ public class Evaluator implements Evaluatable, Serializable {
 
 	public double eval(double inputNum) {
 		fInputNum = inputNum;
+		fNumber = 0;
+		fCurrent = kEndRow;
+		fDecimal = kPreDecimal;
+		fDecimalPlace = kPreDecimal;
+		fNumOpenParens = 0;
+		clearStack();
 		for (int i = 0; i < fNumElements; i++) {
 			// Kind 0 is a character key; any other kind is a function.
 			if (fElement[i].kind() == 0) { // character element
