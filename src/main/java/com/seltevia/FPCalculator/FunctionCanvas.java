@@ -201,7 +201,7 @@ public class FunctionCanvas extends Canvas {
 			if (fquestion.visible()) {
 				fquestion.setLoc(x, y);
 				++x;
-				if (x > xunit) {
+				if (x >= xunit) {
 					x = 0;
 					++y;
 				}
@@ -652,7 +652,7 @@ public class FunctionCanvas extends Canvas {
 			int current = fCalcButtons.current();
 			double number = fCalcButtons.number();
 			if (which == kquestion) {
-				fCalcButtons.number(0.5);
+				fCalcButtons.number(number = 0.5);
 			}
 			if (current == 0 && which != kquestion) {
 				return;
