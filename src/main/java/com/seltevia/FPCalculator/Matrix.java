@@ -100,6 +100,7 @@ public class Matrix extends MatrixRowElement implements Serializable {
     if (fAugmented) {
       for (int col = 0; col < fNumAugmentCols; col++) {
         int curWidth = 0;
+        fAugmentColWidth[col] = 0;
         for (int row = 0; row < fRows; row++) {
           curWidth = fMetric.stringWidth(CalcUtils.toString(fAugmentData[row][col])) + kHSpacing;
 
@@ -455,6 +456,11 @@ public class Matrix extends MatrixRowElement implements Serializable {
 
     copy.fWidth = fWidth;
 
+    copy.fTop = fTop;
+    copy.fLeft = fLeft;
+    copy.fHeight = fHeight;
+    copy.fSpacing = fSpacing;
+
     if (!fAugmented) return copy;
 
     copy.augment(fNumAugmentCols);
@@ -609,6 +615,7 @@ public class Matrix extends MatrixRowElement implements Serializable {
           ixmat.setAugmentVal(c, 0, 1.0) ;
 
          Matrix result = ixmat.solve();
+         if (result == null) return null;
          for (int row = 0; row < no_rows; row++) {
           inverse.setVal(row, c, result.fAugmentData[row][0] ) ;
          }
