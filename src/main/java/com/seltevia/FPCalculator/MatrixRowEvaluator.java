@@ -104,6 +104,7 @@ public class MatrixRowEvaluator
         // here.
         fCurrentNumber = 0.0;
         fCurrentMatrix = null;
+        fIsCurrentAMatrix = false;
 
         //Clear the stacks.
         fElementTop = 0;
@@ -225,6 +226,8 @@ public class MatrixRowEvaluator
                     case '*':
                         fCurrentMatrix = fCurrentMatrix.scalarMult(d);
                         break;
+                    case '/':
+                        return true;
                 }
 
                 // A null from a matrix operation is treated as an error in the expression.
@@ -266,6 +269,8 @@ public class MatrixRowEvaluator
                     case '*':
                         fCurrentMatrix = m.times(fCurrentMatrix);
                         break;
+                    case '/':
+                        return true;
                 }
 
                 if (fCurrentMatrix == null) return true;
