@@ -323,18 +323,18 @@ public class MatrixView
 
     for (int i = 0; i < numVerticalPages; i++) { //i is the current page
       int yclip = YINDENT;
-      int cury = i * pageDim.height + yclip;
+      int cury = yclip - i * pageDim.height;
       for (int j = 0; j < numHorizontalPages; j++) { //j is the current page
         int xclip = XINDENT;
-        int curx = xclip + j * pageDim.width;
+        int curx = xclip - j * pageDim.width;
 
         // Each PrintJob.getGraphics call starts a new printed page and dispose sends it, so every
         // tile gets its own Graphics.
         Graphics g = pjob.getGraphics();
         g.translate(curx, cury);
-        int clipWidth = pageDim.width + curx;
-        int clipHeight = pageDim.height + cury;
-        g.setClip(0, 0, clipWidth, clipHeight);
+        int clipWidth = pageDim.width;
+        int clipHeight = pageDim.height;
+        g.setClip(xclip - curx, yclip - cury, clipWidth, clipHeight);
         drawBackground(g, true);
         g.translate( -curx, -cury);
         g.dispose();
@@ -544,7 +544,7 @@ public class MatrixView
         Matrix.newMatrixName());
     // For multiplication, the new matrix's row count is preset to the current matrix's column
     // count; for + and -, both dimensions are copied.
-    if (fCurrent == kTimes) {
+    if (fCurrent == kTimes && fCurrentMatrix != null) {
       createMatrix.setRows(fCurrentMatrix.numCols());
     }
     else if (fCurrent == kPlus) {
@@ -751,6 +751,7 @@ public class MatrixView
         break;
       case (char) 4: //a control D
         clearRow();
+        fNumOpenParens = 0;
         fDisplayString = "0";
         current(kNothing);
         redraw();
