@@ -679,7 +679,7 @@ public class Row implements Serializable {
         }
 
         // The button name is drawn just left of the first element.
-        if (!fEditable && fDefineButtonRow) {
+        if (!fEditable && fDefineButtonRow && fNumElements > 0) {
             int left = fElement[0].left() -
                     g.getFontMetrics(fButtonNameFont).stringWidth(fUserButtonName);
             int top = fTop + (fHeight / 2) + 3;
@@ -753,10 +753,11 @@ public class Row implements Serializable {
         if (fNumElements == 0) return false;        // empty row
         if (x < fElement[0].left()) {
             fSelectedStop = 0;
+            if (fSelectedStart >= fNumElements) fSelectedStart = fNumElements - 1;
             return true;  // dragged to beginning of row
         }
         for (int i = 0; i < fNumElements; i++) {
-            if (x > fElement[i].left() && x < fElement[i].right()) {
+            if (x >= fElement[i].left() && x < fElement[i].right()) {
                 fSelectedStop = i;
                 if (fSelectedStart >= fNumElements) fSelectedStart = fNumElements - 1;
                 return true; // dragged over an element
@@ -783,6 +784,7 @@ public class Row implements Serializable {
         if (fPassive) return false;
         if (fInactive) return false;
         fSelectedStart = -1; // no selection until a position is found
+        fSelectedStop = -1;
         if (y < fTop - 5) return false;
         if (y > fTop + fHeight + 5) return false;
         if (fNumElements == 0) {
