@@ -214,9 +214,11 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fRowA > fMatrix.numRows() ) {
               fRowA = 1;
             }
-            paintRowA( getGraphics() );
+            Graphics g = getGraphics();
+            paintRowA( g );
             // Row E shows fRowA, so it is redrawn whenever row A changes.
-            paintRowE( getGraphics() );
+            paintRowE( g );
+            g.dispose();
           }
           
           else if ( (x > kRowBx) && (x < kRowBx + kRowWidth) ) {
@@ -224,7 +226,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fRowB > fMatrix.numRows() ) {
               fRowB = 1;
             }
-            paintRowB( getGraphics() );
+            Graphics g = getGraphics();
+            paintRowB( g );
+            g.dispose();
           }
 
           else if ( (x > kOpAx) && (x < kOpAx + kOpWidth) ) {
@@ -233,7 +237,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fOpA > 2 ) {
               fOpA = 1;
             }
-            paintOpA( getGraphics() );
+            Graphics g = getGraphics();
+            paintOpA( g );
+            g.dispose();
           }
 
           else if ( (x > kOpBx) && (x < kOpBx + kOpWidth) ) {
@@ -241,7 +247,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fOpB > 2 ) {
               fOpB = 1;
             }
-            paintOpB( getGraphics() );
+            Graphics g = getGraphics();
+            paintOpB( g );
+            g.dispose();
           }
 
           else if ( (x > kOpCx) && (x < kOpCx + kOpWidth) ) {
@@ -249,7 +257,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fOpC > 2 ) {
               fOpC = 1;
             }
-            paintOpC( getGraphics() );
+            Graphics g = getGraphics();
+            paintOpC( g );
+            g.dispose();
           }
         }
 
@@ -259,7 +269,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fRowC > fMatrix.numRows() ) {
               fRowC = 1;
             }
-            paintRowC( getGraphics() );
+            Graphics g = getGraphics();
+            paintRowC( g );
+            g.dispose();
           }
           
           else if ( (x > kRowDx) && (x < kRowDx + kRowWidth) ) {
@@ -267,7 +279,9 @@ public class RowReduceDialog extends DialogSuperClass
             if ( fRowD > fMatrix.numRows() ) {
               fRowD = 1;
             }
-            paintRowD( getGraphics() );
+            Graphics g = getGraphics();
+            paintRowD( g );
+            g.dispose();
           }
           
         }
