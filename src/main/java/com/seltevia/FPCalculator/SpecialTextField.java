@@ -180,9 +180,9 @@ public class SpecialTextField extends Canvas implements RowContainer {
 			fRows[i].recalculatePositions();
 			fResults[i].recalculatePositions();
 		}
-		// Grows the page if the current row's bottom lies below it, again with 10 pixels of slack.
-		if (fRows[fLastRow].top() + kRowHeight > fPageHeight) {
-			fPageHeight = fRows[fLastRow].top() + kRowHeight + 10;
+		// Grows the page if the lowest row's bottom lies below it, again with 10 pixels of slack.
+		if (fRows[0].top() + kRowHeight > fPageHeight) {
+			fPageHeight = fRows[0].top() + kRowHeight + 10;
 			createImages(fPageWidth, fPageHeight);
 			drawBackground();
 		}
@@ -278,13 +278,13 @@ public class SpecialTextField extends Canvas implements RowContainer {
 		int yPages = (int) Math.floor(fPageHeight / (double) pageSize.height) + 1;
 		int x, y;
 		for (int j = 0; j < yPages; j++) {
-			y = j * pageSize.height + YINDENT;
+			y = YINDENT - j * pageSize.height;
 			for (int i = 0; i < xPages; i++) {
-				x = i * pageSize.width + XINDENT;
+				x = XINDENT - i * pageSize.width;
 				currGraphics = pjob.getGraphics();
 				currGraphics.translate(x, y);
 				// move to this page
-				currGraphics.setClip(0, 0, pageSize.width + x, pageSize.height + y);
+				currGraphics.setClip(XINDENT - x, YINDENT - y, pageSize.width, pageSize.height);
 				// takes into account the indents at the left and top
 				drawBackground(currGraphics, true);
 				currGraphics.translate(-x, -y);
