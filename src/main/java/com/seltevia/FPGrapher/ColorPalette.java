@@ -52,6 +52,7 @@ public class ColorPalette extends DialogSuperClass {
 
 				// A click outside every square leaves fSelected at -1, so only the main window is
 				// brought forward.
+				fSelected = -1;
 				for (int i = 0; i < kNumColors; ++i) {
 					if (fRects[i].contains(mx, my)) {
 						if (fSelected == i) return;
