@@ -141,7 +141,10 @@ public class CurvePalette extends DialogSuperClass{
 		return true;
 		if (inIcon(x,y,kCurve4))
 		return true;
-		fSelected=-1;
+		if (fSelected!=-1){
+			fSelected=-1;
+			repaint();
+		}
 		return super.mouseDrag(evt,x,y);
 	}
 	/**
