@@ -422,7 +422,7 @@ public class FPAxes extends FPAxesShell {
 					fHistory.clearSelect();
 					fHistory.repaint();
 				}
-				if (fDrawObjectType != -1) {
+				if ((fDrawObjectType != -1) && (fNumDrawObjects < kMaxDrawObjects)) {
 					// The array holds kMaxDrawObjects entries. Each new object starts in the same
 					// fixed rectangle.
 					fDrawObject[fNumDrawObjects] = new DrawingObject(20,20,120,120,fDrawObjectType,fDrawObjectColor);
@@ -510,6 +510,8 @@ public class FPAxes extends FPAxesShell {
 					break;
 				case 8:
 					fSlopeSet=(FPSlopeSet)fSelectionList.objectNum(0);
+					fSlopePt1 = new Point(-1,-1);
+					fSlopePt2 = new Point(-1,-1);
 					fMode=FPAxes.kDrawSlope;
 					fGrapher.toolbar().mode(7);
 					break;				
@@ -608,7 +610,7 @@ public class FPAxes extends FPAxesShell {
 			if (obj instanceof FPSlopeSet) {
 				FPSlopeSet slopeSet=(FPSlopeSet)obj;
 				FPPointSet slopePoints=slopeSet.slopesToPoints();
-				slopeSet.calculate(this);
+				slopePoints.calculate(this);
 				addToList(slopePoints);
 			}
 		}
@@ -1062,7 +1064,7 @@ public class FPAxes extends FPAxesShell {
 			} catch (FPNumberFormatException e) {
 				// Unparseable anchor text leaves the anchor where it was. Both anchors take the
 				// value because each mode uses only one of them.
-				val=fAnchorX;
+				val=(fMode==FPAxes.kMirrorY) ? fAnchorY : fAnchorX;
 			}
 			fAnchorX=fAnchorY=val;
 			fHistory.drawAnchor(fAnchorString);
@@ -1094,7 +1096,7 @@ public class FPAxes extends FPAxesShell {
 				} else {
 					if (fXFormString.length()>0) fXFormString = fXFormString.substring(0,fXFormString.length()-1);
 				}
-			} else if (Character.isLetterOrDigit((char)key)) {
+			} else if (Character.isLetterOrDigit((char)key) || (key=='.') || (key=='-')) {
 				if (fAnchorSet) fXFormString = fXFormString + (char)key;
 				else fAnchorString = fAnchorString + (char)key;
 			}
@@ -1104,7 +1106,7 @@ public class FPAxes extends FPAxesShell {
 				try {
 					val = utils.str2num(fAnchorString);
 				} catch (FPNumberFormatException e) {
-					val=fAnchorX;
+					val=(fMode==FPAxes.kStretchUD) ? fAnchorY : fAnchorX;
 				}
 				fAnchorX=fAnchorY=val;
 				fHistory.drawAnchor(fAnchorString);
@@ -1633,6 +1635,7 @@ public class FPAxes extends FPAxesShell {
 					Graphics g = this.getGraphics();
 					g.setColor(fFreeHand.getColor());
 					g.drawLine(oldix, oldiy,x, y);
+					g.dispose();
 					xval=pxl2x(x);
 					yval=pxl2y(y);
 					fFreeHand.addPoint(xval, yval,x,y);
@@ -2042,19 +2045,18 @@ public class FPAxes extends FPAxesShell {
 		// 600-wide page gives 520 usable, so floor(1000/520)+1 = 2 columns.
 		int xpages=(int)Math.floor(sc.width/(double)pd.width)+1;
 		int ypages=(int)Math.floor(sc.height/(double)pd.height)+1;
-		pJob.getGraphics();
 		for(int y=0;y<ypages;y++) {
-			int po_y = y*pd.height+40;
+			int po_y = 40-y*pd.height;
 			for(int x=0;x<xpages;x++) {
-				int po_x = x*pd.width+40;
+				int po_x = 40-x*pd.width;
 				Graphics g=pJob.getGraphics();
 				g.translate(po_x,po_y);
 				int w = pd.width;
 				int h = pd.height;
-				if (po_x+w > sc.width) w = sc.width-po_x;
-				if (po_y+h > sc.height) h = sc.height-po_y;
+				if (40-po_x+w > sc.width) w = sc.width-40+po_x;
+				if (40-po_y+h > sc.height) h = sc.height-40+po_y;
 				// Each page draws the whole background, clipped to the slice that page covers.
-				g.setClip(0,0,w+po_x,h+po_y);
+				g.setClip(40-po_x,40-po_y,w,h);
 				this.drawBackground(g);
 				g.translate(-po_x,-po_y);
 				g.dispose();
