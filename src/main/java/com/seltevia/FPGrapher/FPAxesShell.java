@@ -103,7 +103,7 @@ public class FPAxesShell extends Panel {
 			fMaxX = maxx;
 			fMaxY = maxy;
 			fMajXTick = xtick;
-			fMajYTick = xtick;
+			fMajYTick = ytick;
 			// now add the fields for quick rescales
 			add(fMinXField = new TextField());
 			add(fMaxXField = new TextField());
@@ -255,6 +255,12 @@ public class FPAxesShell extends Panel {
 	public void createImages(int w, int h) {
 		// Needs a displayable panel for the same reason as the label image: createImage returns
 		// null otherwise.
+		if (fBackgroundGraphics != null) {
+			fBackgroundGraphics.dispose();
+		}
+		if (fForegroundGraphics != null) {
+			fForegroundGraphics.dispose();
+		}
 		fBackgroundImage = createImage(w, h);
 		fBackgroundGraphics = fBackgroundImage.getGraphics();
 		fForegroundImage = createImage(w, h);
@@ -1503,7 +1509,11 @@ public class FPAxesShell extends Panel {
 	}
 
 	public void drawRegister(String registerString) {
-		drawRegister(getGraphics(), registerString);
+		Graphics g = getGraphics();
+		drawRegister(g, registerString);
+		if (g != null) {
+			g.dispose();
+		}
 	}
 
 	protected void drawRegister(Graphics g, String registerString) {
@@ -1591,7 +1601,7 @@ public class FPAxesShell extends Panel {
 			fValid = false;
 			fInvalidStr = fp_resource.getString("str_axes_min_ge_max");
 		}
-		if (!fLogX && !fLogY) {
+		if (!fLogX) {
 			// tick spacing must be positive and must not produce too many grid lines
 			if (fMajXTick <= 0.0) {
 				fValid = false;
@@ -1605,6 +1615,8 @@ public class FPAxesShell extends Panel {
 				fValid = false;
 				fInvalidStr = fp_resource.getString("str_too_many_x_grid_lines");
 			}
+		}
+		if (!fLogY) {
 			if (fMajYTick <= 0.0) {
 				fValid = false;
 				fInvalidStr = fp_resource.getString("str_axes_ticks_se_zero");
