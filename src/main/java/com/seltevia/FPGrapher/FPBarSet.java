@@ -287,7 +287,7 @@ double wid=0,tempWid=0;
 	public double minWidth(){
 		if (fNumPoints<=0) return 1;
 		double min=fBarWidths[0];
-		for(int i=1;i<fNumPoints-1;i++)
+		for(int i=1;i<fNumPoints;i++)
 			if(fBarWidths[i]<min)
 				min=fBarWidths[i];
 		return min;
@@ -316,7 +316,7 @@ double wid=0,tempWid=0;
 		//return true if all the bars touch;
 		double dist=(fAxes.pxl2x(1)-fAxes.pxl2x(0));
 		for (int i=0;i<fNumPoints-1;i++){
-			if (Math.abs(fXval[i]+fBarWidths[i]-fXval[i+1])>2*dist) return false;
+			if (Math.abs(getLeftDouble(i)+fBarWidths[i]-getLeftDouble(i+1))>2*dist) return false;
 		}
 		return true;
 	}
@@ -402,6 +402,7 @@ int
 	int 
 	i;
 		for(i=0; i<fNumPoints; i++) {
+			if (fDeleted[i]) continue;
  			Rectangle
 				r= getRect(i);
 			// When bars overlap, the lowest index wins.
@@ -430,7 +431,7 @@ int
 				break;
 			}
 		}
-		// The sort is skipped when already sorted. The loop below swaps only fXint and fYint.
+		// The sort is skipped when already sorted. The loop below swaps pixel values, x and y values, widths and deletion flags.
 		if (sorted) return;
 			
 			for(int  i=0; i<fNumPoints; i++) {
@@ -448,6 +449,21 @@ int
 			 		temp=fYint[smallindex];
 					fYint[smallindex]=fYint[i];
 					fYint[i]=temp;
+					temp=fBarWidthInts[smallindex];
+					fBarWidthInts[smallindex]=fBarWidthInts[i];
+					fBarWidthInts[i]=temp;
+					double dtemp=fXval[smallindex];
+					fXval[smallindex]=fXval[i];
+					fXval[i]=dtemp;
+					dtemp=fYval[smallindex];
+					fYval[smallindex]=fYval[i];
+					fYval[i]=dtemp;
+					dtemp=fBarWidths[smallindex];
+					fBarWidths[smallindex]=fBarWidths[i];
+					fBarWidths[i]=dtemp;
+					boolean btemp=fDeleted[smallindex];
+					fDeleted[smallindex]=fDeleted[i];
+					fDeleted[i]=btemp;
 				}
 			}
 	}
