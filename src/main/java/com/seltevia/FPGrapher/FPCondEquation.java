@@ -262,6 +262,7 @@ public class FPCondEquation extends FPEquation
 		// parse the first iff
 		while( !lastIff )
 		{
+			if (fNumConditions >= kMaxConditions) { fBadEquation=true; return; }
 			fConditions [ fNumConditions ] = getConditionType( condition );
 			try {
 			    fConditionVals[fNumConditions] = getConditionVal( condition );
