@@ -83,8 +83,8 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 
   /**
    * Compiled program: opcodes stored as doubles, with the operand of kPushConst, kCalcButton and
-   * kOtherEq in the following slot, and kEnd last. It holds at most 50 slots, counting operands
-   * and the kEnd.
+   * kOtherEq in the following slot, and kEnd last. It starts with 50 slots, counting operands
+   * and the kEnd, and is enlarged when an equation needs more.
    */
   protected double[] fInstructions = new double[50];
   protected int fLastInstruction;
@@ -183,6 +183,7 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 	    String rawEquationString = input.toString();
 	    
 	    // Check to see if it is an inequality
+	    fOrEqualTo = false;
 	    if(rawEquationString.length() > 2){
 		    if(rawEquationString.charAt(1) == '>'){
 		    	if(rawEquationString.length() > 3 && rawEquationString.charAt(2) == '='){
@@ -213,10 +214,13 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 	    	fBadEquation = true;
 	    	return;
 	    }
+	    fBadEquation = false;
 
 	    String rpnEquationString = input.toString();
 
 	    fLastInstruction = 0;
+	    if (fInstructions.length < 2 * rpnEquationString.length() + 1)
+	    	fInstructions = new double[2 * rpnEquationString.length() + 1];
 
 	    while ( true ) {
 	      pos = utils.getNextSpace(rpnEquationString, start);
@@ -836,6 +840,10 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
         calculate(fAxes);
 
     for (int i=0; i<fNumSteps; i++) {
+      if (fY[i] == -1001) {
+        if (i>0 && fY[i-1] != -1001) fhand.addBreak();
+        continue;
+      }
       x = fAxes.pxl2x(fX[i]);
       y = fAxes.pxl2y(fY[i]);
 	  if (i>0) {
@@ -996,9 +1004,9 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
     double x1, y1, x2, y2;
     int fy;
 
-    // One sample per pixel column, so the axes width must not exceed kMaxSteps (1500). That is the
+    // One sample per pixel column, up to kMaxSteps (1500) columns. That is the
     // length of fX, fY, fOldX, fOldY, skip and fAsymptote.
-    fNumSteps = axes.getSize().width;
+    fNumSteps = Math.min(axes.getSize().width, kMaxSteps);
     double step = 1;
     if (fInequality) {
     	// Inequality region: starts at the top-left corner (AWT origin) for ">" or the bottom-left
@@ -1008,7 +1016,8 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
     		fPolygon.addPoint(0,0);
     	else
     		fPolygon.addPoint(0,axes.getSize().height);
-    }
+    } else
+    	fPolygon = null;
 
     axes.pxl2x(0);
     for (int i=0; i<fNumSteps; i++) {
@@ -1245,6 +1254,7 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
           x2 = x1 + dx;
           y1 = eval_(x1);
           y2 = eval_(x2);
+          if (y1 == kBadResult || y2 == kBadResult) continue;
 
           if(((yval >= y1 && yval <= y2) || (yval <= y1 && yval >= y2))){
             if(found){
