@@ -166,10 +166,16 @@ public class FPFreeHand extends FPPointSet
 		// there is no crossing.
 		for (int y=0 ; y < height ; y+=20)
 		{
+			int brk = 0;
 			for (int i=0 ; i < fNumPoints-1 ; i++)
 			{
+				// break segments are not drawn, so they get no arrows
+				if (brk < fNumBreaks && fBreaks[ brk ] == i)
+				{
+					brk++;
+				}
 				// segments without an intercept don't count
-				if ( (k=utils.findIntercept( y, fYint[i], fXint[i], fYint[i+1], fXint[i+1] )) != -1000 )
+				else if ( (k=utils.findIntercept( y, fYint[i], fXint[i], fYint[i+1], fXint[i+1] )) != -1000 )
 				{
             	// only draw an arrow if the point moved far enough
     					int h=utils.findIntercept( y, fOldY[i], fOldX[i], fOldY[i+1], fOldX[i+1] );
@@ -179,7 +185,7 @@ public class FPFreeHand extends FPPointSet
     					if ( Math.abs(h - k) >= 4  )
 							{
 								g.drawLine( k , y, h, y );
-								if (h < k) q = -1;
+								q = (h < k) ? -1 : 1;
     						for (int j=0 ; j < 4; j++)
     						{
     								g.drawLine( k + q*j, y - j, k + q*j, y + j);
@@ -198,16 +204,21 @@ public class FPFreeHand extends FPPointSet
 		// Same as drawHorizontalArrows, but on every 20th pixel column.
 		for (int x=0 ; x < width ; x+=20)
 		{
+			int brk = 0;
 			for (int i=0 ; i < fNumPoints-1 ; i++)
 			{
-				if ( (k = utils.findIntercept( x, fXint[i], fYint[i], fXint[i+1], fYint[i+1] )) != -1000 )
+				if (brk < fNumBreaks && fBreaks[ brk ] == i)
+				{
+					brk++;
+				}
+				else if ( (k = utils.findIntercept( x, fXint[i], fYint[i], fXint[i+1], fYint[i+1] )) != -1000 )
 				{
     						int h=utils.findIntercept( x, fOldX[i], fOldY[i], fOldX[i+1], fOldY[i+1] );
     						if (Math.abs( h - k) >= 4 )
 								{
   									g.drawLine( x, k, x, h );
                     // if we went backwards then draw arrows backwards too
-  									if (h < k) q=-1;
+  									q = (h < k) ? -1 : 1;
   									for (int j=0 ; j < 4 ; j++)
   									{
   										g.drawLine( x-j, k + q*j,  x + j, k + q*j);
