@@ -25,9 +25,9 @@ public class FPParametricEquation extends FPObject implements Serializable {
 	protected double[] fInstructionsX = new double[50];
 	protected double[] fInstructionsY = new double[50];
 	/**
-	 * After parsing, this holds the index just past kEnd. Each list has 50 slots: a constant takes
-	 * two (kPushConst and its value), a 'B' or 'G' reference takes two (code and index), every
-	 * other token one, plus one for kEnd. A longer equation overruns the array.
+	 * After parsing, this holds the index just past kEnd. Each list starts with 50 slots: a constant
+	 * takes two (kPushConst and its value), a 'B' or 'G' reference takes two (code and index), every
+	 * other token one, plus one for kEnd. A longer equation gets a larger list when it is parsed.
 	 */
 	protected int fLastInstructionX;
 	protected int fLastInstructionY;
@@ -279,6 +279,13 @@ public class FPParametricEquation extends FPObject implements Serializable {
 			return 0;
 		}
 		inString = rpn.toString();
+		// Each token with its trailing space is at least two characters and needs at most two
+		// slots, plus one for kEnd.
+		if (inString.length() + 1 > instructions.length) {
+			instructions = new double[inString.length() + 1];
+			if (converter == fConverterX) fInstructionsX = instructions;
+			else fInstructionsY = instructions;
+		}
 
 		// Writing restarts at slot 0, so a re-parse overwrites the previous list. Old slots past
 		// the new kEnd are left as they were, but eval stops at kEnd.
@@ -481,7 +488,7 @@ public class FPParametricEquation extends FPObject implements Serializable {
 	public void fastStretchUD(int inCenterPixel, double inScale) {
 		int steps = getNumSteps();
 		for (int i = 0; i < steps; i++)
-			fY[i] = inCenterPixel + (int) (inScale * (fOldY[i] - inCenterPixel));
+			fY[i] = fOldY[i] == -1001 ? -1001 : inCenterPixel + (int) (inScale * (fOldY[i] - inCenterPixel));
 	}
 
 	/**
@@ -509,15 +516,14 @@ public class FPParametricEquation extends FPObject implements Serializable {
 				// These edits assume the string has the form "x=expr"; the expression after '=' is
 				// wrapped in parentheses.
 				fEquationStringX = FPRPNConverter.replace(fEquationStringX,"=","=(");
-				fEquationStringX = fEquationStringX + ")/" + utils.num2str(inScale);
+				fEquationStringX = fEquationStringX + ")*" + utils.num2str(inScale);
 			}
 			else
 			{
 				fEquationStringX = FPRPNConverter.replace(fEquationStringX,"=","=(");
-				// Gives (x-c)/s + c. For example, c=2, s=2, x=6 gives 4. Note that LR divides by
-				// the scale while UD multiplies.
+				// Gives (x-c)*s + c. For example, c=2, s=2, x=6 gives 10, the same as UD.
 				fEquationStringX = fEquationStringX + "-" + utils.num2str(inCenterValue)
-								+ ")/" + utils.num2str(inScale)
+								+ ")*" + utils.num2str(inScale)
 								+ "+" + utils.num2str(inCenterValue);
 			}
 		}
@@ -647,7 +653,7 @@ public class FPParametricEquation extends FPObject implements Serializable {
 	public void fastTranslate(int inOffsetX, int inOffsetY) {
 		int steps = getNumSteps();
 		for (int i = 0; i < steps; i++) {
-			if (fY[i] == -1) continue;
+			if (fY[i] == -1001) continue;
 
 			// Reads from fOld, so copyToOld must have run since the last calculate.
 			fX[i] = fOldX[i] + inOffsetX;
