@@ -358,8 +358,10 @@ public class FPPointSet extends FPObject implements Serializable
 			h.fYval[i] = fYval[i];
 			h.fOldX[i] = fOldX[i];
 			h.fOldY[i] = fOldY[i];
+			h.fDeleted[i] = fDeleted[i];
 		}
 		h.fNumPoints = fNumPoints;
+		h.fSelectedPoint = fSelectedPoint;
 		return h;
 	}
 
@@ -607,6 +609,7 @@ public class FPPointSet extends FPObject implements Serializable
 	public double aveError(double b,double a,FPAxes pAxes)
 	{ 	
 		double xa,ya,aerror=0,sq=0;
+		int n = 0;
 		aerror = 0;
 		for (int i=0; i<fNumPoints; i++)
 		{
@@ -617,8 +620,10 @@ public class FPPointSet extends FPObject implements Serializable
 			xa = pAxes.pxl2x(fXint[i]);
 			sq = (ya - (b*xa+a));
 			aerror += sq*sq;
+			n++;
 		}
-		aerror /= fNumPoints;
+		if (n > 0)
+			aerror /= n;
 		return aerror;
 	}
 
