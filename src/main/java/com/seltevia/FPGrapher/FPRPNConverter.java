@@ -603,7 +603,7 @@ public class FPRPNConverter implements Serializable {
   
   /**
    * Rewrites a leading '-' as "0-". After an operator, a function or '(', it handles a '-' that
-   * follows. A following number gets the '@' marker. Anything else gets "(0" inserted before the
+   * follows. A following literal of digits gets the '@' marker. Anything else gets "(0" inserted before the
    * '-' and a ')' inserted further on.
    */
   private void fixSubs(StringBuffer exprBuff) {
@@ -673,10 +673,13 @@ public class FPRPNConverter implements Serializable {
           if (nextThing(exprBuff, pos, thingStr) == kSub) {
             switch (nextThing(exprBuff, pos, thingStr)) {
               case kNumber:
-                insertNoSpace(exprBuff, curPos, fixedInfix);
-                pos.set(pos.get() + fixedInfix.length());
-                pos.set(curPos);
-                break;
+                // The pi and e constants fall through to the (0-...) wrap below.
+                if (!Character.isLetter(myCharAt(exprBuff, curPos + 1))) {
+                  insertNoSpace(exprBuff, curPos, fixedInfix);
+                  pos.set(pos.get() + fixedInfix.length());
+                  pos.set(curPos);
+                  break;
+                }
               case kAdd:
               case kSub:
               case kMult:
@@ -827,6 +830,8 @@ public class FPRPNConverter implements Serializable {
     MyInt parenRet = new MyInt(0);
     StringBuffer parenBlock = getParenBlock(infix, curInfixPos);
     StringBuffer nestedRPN = convert2rpn(parenBlock, parenRet);
+    if (nestedRPN == null)
+      throw new IllegalArgumentException();
     rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), nestedRPN));
   } // handleOpenParen
   
@@ -844,6 +849,7 @@ public class FPRPNConverter implements Serializable {
     boolean somethingDone = true;
     MyInt myCurInfixPos = new MyInt(curInfixPos);
     while (somethingDone) {
+      int thingStart = myCurInfixPos.get();
       int infixThingType = nextThing(infix, myCurInfixPos, tempStrBuff);
       switch (infixThingType) {
         case kSin:
@@ -896,6 +902,7 @@ public class FPRPNConverter implements Serializable {
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), tempStrBuff));
               break;
             case kBad:
+              throw new IllegalArgumentException();
             case kEnd:
               somethingDone = false;
               break;
@@ -904,7 +911,7 @@ public class FPRPNConverter implements Serializable {
               somethingDone = false;
               // The returned position points back at the operator's first character, so the caller
               // reads that operator again.
-              retVal = myCurInfixPos.get() - tempStrBuff.length();
+              retVal = thingStart;
               break;
           }
           break;
@@ -1038,7 +1045,9 @@ public class FPRPNConverter implements Serializable {
             case kNumber:
               rpnStrPos.set(insert(RPNStr, rpnStrPos.get(), tempStrBuff));
               break;
-            default: // kBad kEnd
+            case kBad:
+              throw new IllegalArgumentException();
+            default: // kEnd
               somethingDone = false;
               break;
           }
@@ -1170,6 +1179,7 @@ public class FPRPNConverter implements Serializable {
           retVal = myCurInfixPos.get() - 1; // assumes that i never changed the len
           break;
         case kBad:
+          throw new IllegalArgumentException();
         case kEnd:
           somethingDone = false;
           break;
@@ -1184,7 +1194,8 @@ public class FPRPNConverter implements Serializable {
   /**
    * Main loop. Each operator takes its right operand through the helper for its precedence level
    * and is emitted after that operand. Parenthesized blocks recurse through handleOpenParen. The
-   * result is null on any kBad token.
+   * result is null on a kBad token read here; one met in an operand or nested block throws
+   * IllegalArgumentException.
    */
   private StringBuffer convert2rpn(StringBuffer infix, MyInt rpnStrPos) {
     StringBuffer tempStrBuff = new StringBuffer();
@@ -1296,18 +1307,22 @@ public class FPRPNConverter implements Serializable {
     StringBuffer RPNStr;
     stripSpaces(infix);
     StringBuffer tempStrBuff = new StringBuffer(infix.toString().substring(2)); // strip off "Y="
-    // fix the - to handle unary minus
-    fixSubs(tempStrBuff);
-    stripSpaces(tempStrBuff);
+    try {
+      // fix the - to handle unary minus
+      fixSubs(tempStrBuff);
+      stripSpaces(tempStrBuff);
     
-    // make implied multiplications explicit
-    fixMults(tempStrBuff);
-    // fixMults inserted "*" plus spaces. nextThing reads a space as kBad, so the spaces must go
-    // before convert2rpn.
-    stripSpaces(tempStrBuff);
+      // make implied multiplications explicit
+      fixMults(tempStrBuff);
+      // fixMults inserted "*" plus spaces. nextThing reads a space as kBad, so the spaces must go
+      // before convert2rpn.
+      stripSpaces(tempStrBuff);
     
-    // convert to RPN
-    RPNStr = convert2rpn(tempStrBuff, new MyInt(0));
+      // convert to RPN
+      RPNStr = convert2rpn(tempStrBuff, new MyInt(0));
+    } catch (IllegalArgumentException e) {
+      RPNStr = null;
+    }
     
     if (RPNStr == null) {
       utils.showErrorDialog(Master.gFrame,
