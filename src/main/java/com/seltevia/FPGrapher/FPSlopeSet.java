@@ -254,6 +254,7 @@ public FPObject copy() {
 		p.fYval2[i] = fYval2[i];
 		p.fOldX2[i] = fOldX2[i];
 		p.fOldY2[i] = fOldY2[i];
+		p.fDeleted[i] = fDeleted[i];
 	
 	}
 	p.fNumPoints = fNumPoints;
@@ -274,6 +275,8 @@ public FPPointSet slopesToPoints() {
 		v.fOldX[i] = fOldX[i];
 		v.fOldY[i] = fOldY[i];
 	}
+	if (fNumPoints == 0)
+		return v;
 	int i = fNumPoints-1;
 	v.fXint[fNumPoints] = fXint2[i];
 	v.fYint[fNumPoints] = fYint2[i];
