@@ -381,7 +381,7 @@ public class FreeStandingFrame extends DialogSuperClass
 			// In divide-equal mode fStepSizeX holds the final value, and the count is segments
 			// plus one. E.g. start 0, final 10, 4 segments gives 0, 2.5, 5, 7.5, 10. With 0
 			// segments the scale divides by zero, but only the start is stored.
-			xlen = 1 + (int) utils.getDouble(fNumStepsX);
+			xlen = Math.max( 0, 1 + (int) utils.getDouble(fNumStepsX) );
 			x = new double[ xlen ];
 			double max = utils.getDouble(fStepSizeX);
 			double scale = (max-x0)/( xlen-1 );
@@ -416,7 +416,7 @@ public class FreeStandingFrame extends DialogSuperClass
 			else {
 				// In fixed mode the same field holds the term count, the start included. E.g. 5
 				// stores x0 and four successors, and 0 stores none.
-				xlen = (int) utils.getDouble(fStepSizeX);
+				xlen = Math.max( 0, (int) utils.getDouble(fStepSizeX) );
 			}
 			x = new double[ xlen ];
 			rx = x0;
@@ -435,7 +435,7 @@ public class FreeStandingFrame extends DialogSuperClass
 		d = utils.getDouble(fStartY);
 		int ylen; double[] y;
 		if ( fModeY == kDivideEqual ) {
-			ylen = 1 + (int) utils.getDouble(fNumStepsY);
+			ylen = Math.max( 0, 1 + (int) utils.getDouble(fNumStepsY) );
 			y = new double[ ylen ];
 			double max = utils.getDouble(fStepSizeY);
 			double scale = (max-d)/( ylen-1 );
@@ -467,7 +467,7 @@ public class FreeStandingFrame extends DialogSuperClass
 				}
 			}
 			else {
-				ylen = (int) utils.getDouble(fStepSizeY);
+				ylen = Math.max( 0, (int) utils.getDouble(fStepSizeY) );
 			}
 			y = new double[ ylen ];
 			ry = d;
