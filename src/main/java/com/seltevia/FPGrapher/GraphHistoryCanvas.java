@@ -95,6 +95,8 @@ public class GraphHistoryCanvas extends Canvas
 
 	public void createImages(int theHeight)
 	{
+		if (fBackgroundGraphics != null)
+			fBackgroundGraphics.dispose();
 		fBackgroundImage = null;
 		fBackgroundGraphics = null;
 
@@ -215,7 +217,7 @@ public class GraphHistoryCanvas extends Canvas
 
 		for (count = 0; count<vert; count++)
 			{
-				offy = YINDENT+count*psize.height;
+				offy = YINDENT-count*psize.height;
 
 				for (int i = 0; i<horiz; i++)
 					{
@@ -223,7 +225,7 @@ public class GraphHistoryCanvas extends Canvas
 
 						g = job.getGraphics();
 						g.translate(offx, offy);
-						g.setClip(0, 0, psize.width+offx, psize.height+offy);
+						g.setClip(XINDENT-offx, YINDENT-offy, psize.width, psize.height);
 						drawBackground(g);
 						g.translate(-offx, -offy);
 						g.dispose();
