@@ -104,6 +104,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
 
     private String fFileName = null;
     private String fFilePath = null;
+    private boolean fLoadOK = false;
     private AddOrdinatesFrame fAddOrdFrame;
     int fGrapherNum;
     private WindowMenuHandler fWindowMenuHandler;
@@ -815,8 +816,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
     }
 
     public boolean save(String fileName) {
-        try {
-            FileOutputStream fileStream = new FileOutputStream(fileName);
+        try (FileOutputStream fileStream = new FileOutputStream(fileName)) {
             GZIPOutputStream gzStream = new GZIPOutputStream(fileStream);
             ObjectOutputStream outStream = new ObjectOutputStream(gzStream);
             GraphFileData gfd = new GraphFileData(fAxes);
@@ -864,10 +864,10 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
 
     public void load(String fileName) {
         GraphFileData gfd;
+        fLoadOK = false;
         if (fileName == null) 
             return;
-        try {
-            FileInputStream fileStream = new FileInputStream(fileName);
+        try (FileInputStream fileStream = new FileInputStream(fileName)) {
             GZIPInputStream gzStream = new GZIPInputStream(fileStream);
             ObjectInputStream inStream = new ObjectInputStream(gzStream);
             gfd = (GraphFileData) inStream.readObject();
@@ -886,6 +886,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         setFromFileData(gfd);
         Master.scanForEvaluators();
         setVisible(true);
+        fLoadOK = true;
     }
 
     public void doLoad() {
@@ -897,6 +898,8 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         if (filename != null) {
             if (filename.endsWith(fFileExtension)) {
                 load(fd.getDirectory() + filename);
+                if (!fLoadOK)
+                    return;
                 fFileName = filename.substring(0, 
                             filename.length() - fFileExtension.length());
                 fFilePath = fd.getDirectory();
