@@ -455,14 +455,14 @@ public class HistoryArea extends Panel implements TextListener,ActionListener,Fo
 			s=((FPParametricEquation)obj).getEqXString();
 			if ((fAxes.showTransform()==kHideLast && obj.isLast() && obj.isXFormed()) ||
 					(fAxes.showTransform()==kHideAll && obj.isXFormed())) {
-				s="y = ...";
+				s="x = ...";
 			}
 		}
 		if (obj.kind()==3) {
 			s=((FPPolarParametric)obj).getEqXString();
 			if ((fAxes.showTransform()==kHideLast && obj.isLast() && obj.isXFormed()) ||
 					(fAxes.showTransform()==kHideAll && obj.isXFormed())) {
-				s="y = ...";
+				s="x = ...";
 			}
 		}
 		
@@ -1406,7 +1406,7 @@ public class HistoryArea extends Panel implements TextListener,ActionListener,Fo
 			pg.setFont(kRegFont);
 			pg.drawString(fp_resource.getString("str_graph_history_page_")+pageNo,30,30);
 			pg.translate(0,50);
-			printItems(pg,startItem,pageDim.height);
+			printItems(pg,startItem,pageDim.height-50-40);
 			pg.dispose();
 		}		
 	}
