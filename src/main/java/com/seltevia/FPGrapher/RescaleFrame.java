@@ -797,6 +797,9 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
                                        fp_resource.getString("str_untitled"));
             // The untitled entry goes after the saved scales, so saved scales keep indices
             // 0..numScales-1 in the choice.
+            if (fChoice.getItemCount() > fScales.numScales) {
+                fChoice.remove(fScales.numScales);
+            }
             fChoice.addItem(fp_resource.getString("str_untitled"));
             fChoice.select(fChoice.getItemCount() - 1);
             
@@ -969,7 +972,7 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
             // field. These are the same fields setMiniAxesVals fed to the mini axes.
             if (fLogX.getState()) {
                 fAxes.logX(true);
-                fAxes.logXBase(utils._getDouble(fBaseX));
+                fAxes.logXBase(fMiniAxes.logXBase());
                 // Tick style is one shared setting, so either log axis writes the same radio
                 // state.
                 fAxes.logTickSpacing(fLogTick.getState());
@@ -984,7 +987,7 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
             }
             if (fLogY.getState()) {
                 fAxes.logY(true);
-                fAxes.logYBase(utils._getDouble(fBaseY));
+                fAxes.logYBase(fMiniAxes.logYBase());
                 fAxes.logTickSpacing(fLogTick.getState());
                 
                 fAxes.minY(utils._getDouble(fMinYVal));
@@ -1560,8 +1563,7 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
      */
     public Scales loadScales() {
 
-        try {
-            FileInputStream fi = new FileInputStream(kScalesFilename);
+        try (FileInputStream fi = new FileInputStream(kScalesFilename)) {
             GZIPInputStream gi = new GZIPInputStream(fi);
             // The wrapping order, object stream over gzip over file, mirrors saveScales.
             ObjectInputStream is = new ObjectInputStream(gi);
@@ -1631,15 +1633,15 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
             showLogs();
             
         } else {
+            if (theScale.polar && ! fAxes.allowPolars()) {
+                utils.showErrorDialog(fParent,
+                    fp_resource.getString("str_error__this_scale_requires_that_polar_eqns_be_enabled"));
+                return;
+            }
             hideLogs();
             
             if (theScale.polar) {
                 
-                if (! fAxes.allowPolars()) {
-                    utils.showErrorDialog(fParent,
-                        fp_resource.getString("str_error__this_scale_requires_that_polar_eqns_be_enabled"));
-                    return;
-                }
                 fLogX.setState(false);
                 fLogY.setState(false);
                 fPolar.setState(true);
@@ -1703,6 +1705,7 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
         fScales.delete(sel);
         
         fChoice.remove(sel);
+        fChoice.select(sel);
         
         setScale(sel);
         
@@ -1728,10 +1731,9 @@ public class RescaleFrame extends DialogSuperClass implements FocusListener, Tex
     }
     
     public void saveScales() {
-        try {
+        try (FileOutputStream fo = new FileOutputStream(kScalesFilename)) {
             // The whole list is rewritten on every save. IO errors are shown in a dialog and are
             // not thrown.
-            FileOutputStream fo = new FileOutputStream(kScalesFilename);
             GZIPOutputStream go = new GZIPOutputStream(fo);
             ObjectOutputStream os = new ObjectOutputStream(go);
             os.writeObject(fScales);
