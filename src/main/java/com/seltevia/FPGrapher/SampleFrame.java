@@ -325,16 +325,17 @@ public class SampleFrame extends DialogSuperClass {
 			// N sample points make N-1 equal segments. For example, start 0, final 2, 4 segments
 			// gives N=5, step 0.5, and points 0, 0.5, 1, 1.5, 2.
 			N = ((int)getDouble(fNumSteps))+1;
+			if (N < 0) return false;
 			double[] xsamples = new double[N];
-			double stepsize = (getDouble(fStepSize)-startx)/(N-1);
+			double endx = getDouble(fStepSize);
+			double stepsize = (endx-startx)/(N-1);
 
-			double x = startx;
 			for (int i=0; i<N; i++) {
-				xsamples[i] = x;
-				// Rounding to 6 places on each step keeps float error from building up across the
-				// samples.
-				x = utils.round(x+stepsize, 6);
+				// Each sample is computed from its index, so float error does not build up across
+				// the samples.
+				xsamples[i] = startx+i*stepsize;
 			}
+			if (N > 1) xsamples[N-1] = endx;
 			if (fSamplePolar) {
 				return fAxes.samplePolarPoints(N, xsamples, 
 										(FPPolarEquation)fSampler, x_y);
@@ -396,6 +397,7 @@ public class SampleFrame extends DialogSuperClass {
 		}
 		else {
 			N = (int) getDouble(fStepSize);
+			if (N < 0) return false;
 		}
 
 		double xsamples[] = new double[N];
@@ -474,7 +476,9 @@ public class SampleFrame extends DialogSuperClass {
 					fDivideEqual.setVisible(true);
 					fIterateFinal.setVisible(true);
 					fIterateFixed.setVisible(true);
-					mode(fMode);
+					int m = fMode;
+					fMode = -1;
+					mode(m);
 				}
 				repaint();
 				repaint();
