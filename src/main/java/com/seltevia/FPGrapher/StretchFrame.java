@@ -94,7 +94,7 @@ public class StretchFrame extends DialogSuperClass {
 
         void handleMouseClicked(MouseEvent e) {
             int x = e.getX();
-            int y = e.getY();
+            int y = e.getY() - Master.gSmallTop;
 
             if (kHRect.contains(x, y))
                 fMode = 7;
