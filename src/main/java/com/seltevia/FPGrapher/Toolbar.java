@@ -98,7 +98,9 @@ public class Toolbar extends DialogSuperClass
 	{
 		Image result=createImage(32,32);
 		if (result==null) return null;
-		result.getGraphics().drawImage(i,0,0,32,32,((c*32)-1<0)?0:(c*32)-1,r*32,c*32+31,(r*32+32),this);
+		Graphics rg=result.getGraphics();
+		rg.drawImage(i,0,0,32,32,((c*32)-1<0)?0:(c*32)-1,r*32,c*32+31,(r*32+32),this);
+		rg.dispose();
 		return result;
 	}
 	
@@ -142,22 +144,26 @@ public class Toolbar extends DialogSuperClass
 		Graphics g=getGraphics();
 		if ((Grapher.fGrapherIcons==null)||(Grapher.fDisabledIcons==null))
 		{
-			if (g!=null) getGraphics().drawString("Loading Toolbar Images...",30,top+18+extra);
+			if (g!=null) g.drawString("Loading Toolbar Images...",30,top+18+extra);
 			fFP.loadGrapherIcons();
 		}
 		if (en00==null) // Only do this when we first get a real graphics object to work with
 		{
 			if (g!=null)
 			{
-				getGraphics().clearRect(2,2,getSize().width-4,getSize().height-4);
-				getGraphics().drawString("Extracting Toolbar Icons...",30,top+18+extra);
+				g.clearRect(2,2,getSize().width-4,getSize().height-4);
+				g.drawString("Extracting Toolbar Icons...",30,top+18+extra);
 			}
 			Image temp=Grapher.fGrapherIcons;
 			Image temp2=Grapher.fDisabledIcons;
 			Image temp3=Grapher.fSelectedIcons;
 			en00=subImage(temp,0,0);
 			// No usable offscreen image yet. Leave en00 null so the next call retries.
-			if (en00==null) return;
+			if (en00==null)
+			{
+				if (g!=null) g.dispose();
+				return;
+			}
 			en02=subImage(temp,0,2);
 			en03=subImage(temp,0,3);
 			en04=subImage(temp,0,4);
@@ -273,7 +279,11 @@ public class Toolbar extends DialogSuperClass
 		// this is true.
 		Initialized=true;
 		enable(false,false);
-		if (g!=null) getGraphics().clearRect(2,2,getSize().width-4,getSize().height-4);
+		if (g!=null)
+		{
+			g.clearRect(2,2,getSize().width-4,getSize().height-4);
+			g.dispose();
+		}
 	} //END load images
 	
 	/**
@@ -504,7 +514,7 @@ public class Toolbar extends DialogSuperClass
 		drawIcon(g,kArrow);
 		// A height above one row means a column is expanded. Everything below the first row is
 		// cleared except the selected column, so rows from the previous column do not remain.
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if (fSelected==kMag2)
 			{
@@ -517,7 +527,7 @@ public class Toolbar extends DialogSuperClass
 		}
 		else drawMagIcon(g);
 		drawIcon(g,kCurve1);
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if (fSelected==kCurve2)
 			{
@@ -528,7 +538,7 @@ public class Toolbar extends DialogSuperClass
 		}
 		else drawIconInLoc(g,kCurve2,kCurve1);
 		drawIcon(g,kEq1);
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if ((fSelected==kEq2)||(fSelected==kEq3))
 			{
@@ -544,7 +554,7 @@ public class Toolbar extends DialogSuperClass
 			drawIconInLoc(g,kEq3,kEq1);
 		}
 		drawIcon(g,kPoint1);
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if ((fSelected==kPoint2)||(fSelected==kPoint3))
 			{
@@ -576,7 +586,7 @@ public class Toolbar extends DialogSuperClass
 			drawIconInLoc(g,kLine3,kLine1);
 		}
 		drawIcon(g,kSlope1);
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if ((fSelected==kSlope2)||(fSelected==kSlope3)||(fSelected==kSlope4)||(fSelected==kSlope5))
 			{
@@ -596,7 +606,7 @@ public class Toolbar extends DialogSuperClass
 			drawIconInLoc(g,kSlope5,kSlope1);
 		}
 		drawIcon(g,kBar1);
-		if (getSize().height>(32+top-1))
+		if (getSize().height>(32+top+extra-1))
 		{
 			if ((fSelected==kBar2)||(fSelected==kBar3))
 			{
