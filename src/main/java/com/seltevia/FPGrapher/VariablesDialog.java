@@ -100,6 +100,7 @@ public class VariablesDialog extends DialogSuperClass
         fVars.add(depVar, indepVar, "", "", "", "", fGrapher);
         // Makes the pair just added, the last index, the current one.
         fCurrentVar = fVars.numVars()-1;
+        setTextFields();
     }
 
     void doInit()
@@ -829,6 +830,7 @@ public class VariablesDialog extends DialogSuperClass
             g.setColor(Color.black);
             g.setFont(fFont);
             g.drawString(s, 0, h-3);
+            g.dispose();
 
             int[] pix = new int[w*h];
             PixelGrabber pg = new PixelGrabber(i, 0, 0, w, h, pix, 0, w);
