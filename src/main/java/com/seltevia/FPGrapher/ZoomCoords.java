@@ -19,16 +19,14 @@ public class ZoomCoords
 
     public void push( double centerX, double centerY, double pixelsPerX, double pixelsPerY )
     {
+        if( fCurrent == kMaxZooms ) fCurrent = kMaxZooms - 1;
         fCenterX[fCurrent] = centerX;
         fCenterY[fCurrent] = centerY;
         fPixelsPerX[fCurrent] = pixelsPerX;
         fPixelsPerY[fCurrent] = pixelsPerY;
 
-        // When full, the index stays at 7, so each further push overwrites the newest entry.
-        if( ++fCurrent == kMaxZooms )
-        {
-            fCurrent = kMaxZooms - 1;
-        }
+        // When full, the index stays at 8 (one past slot 7), so each further push overwrites the newest entry.
+        ++fCurrent;
     }
 
     public void pop(FPAxes fpi)
