@@ -155,7 +155,8 @@ public class ColorDialog extends DialogSuperClass
     // --------------------------------------------------------------------------------
     public void doYes()
     {
-        fTablePanel.foregroundColor(fColors[fSelected]);
+        if (fSelected >= 0)
+            fTablePanel.foregroundColor(fColors[fSelected]);
         fTablePanel.redraw(false);
         setVisible(false);
     }
