@@ -1545,7 +1545,7 @@ public class Column {
         double a, b;
         for (int i = 0; i < fRows - 1; i++) {
             k = i + top;
-            if ((k < 0) || (i >= fRows)) {
+            if ((k < 0) || (k >= fRows)) {
                 continue;
             }
             if (mycolumn.row(k).isNum()) {
@@ -1629,7 +1629,7 @@ public class Column {
 
         for (int i = 0; i < fRows - 1; i++) {
             k = i + top;
-            if ((k < 0) || (i >= fRows)) {
+            if ((k < 0) || (k >= fRows)) {
                 continue;
             }
             if (mycolumn.row(k).isNum()) {
@@ -1692,7 +1692,7 @@ public class Column {
         double a, b;
         for (int i = 0; i < fRows - 1; i++) {
             k = i + top;
-            if ((k < 0) || (i >= fRows)) {
+            if ((k < 0) || (k >= fRows)) {
                 continue;
             }
             if (mycolumn.row(k).isNum()) {
@@ -1757,7 +1757,7 @@ public class Column {
         double a, b;
         for (int i = 0; i < fRows - 1; i++) {
             k = i + top;
-            if ((k < 0) || (i >= fRows)) {
+            if ((k < 0) || (k >= fRows)) {
                 continue;
             }
             if (mycolumn.row(k).isNum()) {
@@ -1825,7 +1825,7 @@ public class Column {
         double a, b;
         for (int i = 0; i < fRows - 1; i++) {
             k = i + top;
-            if ((k < 0) || (i >= fRows)) {
+            if ((k < 0) || (k >= fRows)) {
                 continue;
             }
             if (mycolumn.row(k).isNum()) {
@@ -2065,7 +2065,7 @@ public class Column {
         if (d.fNumCells.getState()) {
             fNumIntervals = 0;
             locs = (int) utils._getDouble(d.fCells);
-            for (int i = locs; i < fRows; i += locs)
+            for (int i = locs; locs > 0 && i < fRows; i += locs)
                 addInterval(i - 1);
         } else if (d.fNumEntries.getState()) {
             fNumIntervals = 0;
