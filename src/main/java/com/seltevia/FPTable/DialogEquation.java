@@ -85,6 +85,8 @@ public class DialogEquation extends TableEquation
                     {
                         fStack[sp-1] = Math.pow(fStack[sp-1], fStack[sp]);
                         --sp;
+                        if (Double.isNaN(fStack[sp]))
+                            return -1.23456123;
                     }
                     catch (ArithmeticException e)
                     {
