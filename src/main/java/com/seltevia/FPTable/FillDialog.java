@@ -279,7 +279,7 @@ public class FillDialog extends DialogSuperClass {
     yp+= h + 3*dsep;
     lab4Size = 5+fDialogMetrics.stringWidth(fXLabel.getText());
     fXLabel.setBounds(20, yp, lab4Size , h);
-    x = lab4Size + (int) (0.25*ch_advance);
+    x = 20 + lab4Size + (int) (0.25*ch_advance);
     fEquationField.setBounds(x, yp, ch_advance*3, Math.max(21,h+6));
 
     // Panel 4
