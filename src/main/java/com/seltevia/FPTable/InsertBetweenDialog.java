@@ -218,11 +218,18 @@ public class InsertBetweenDialog extends DialogSuperClass {
 	// Handle close box events
 	addWindowListener
 	    ( new WindowAdapter()	{
-		    // Each time the window is activated, focus goes to the count field with its text
-		    // selected, so typing replaces the previous value.
+		    // Each time the window is activated, focus goes to the count field, or to the
+		    // interval field in close-value mode, with its text selected, so typing replaces
+		    // the previous value.
 		    public void windowActivated(WindowEvent e)	{
-			fValue.selectAll();
-			fValue.requestFocus();
+			if (fCloseVal.getState())	{
+			    fInterval.selectAll();
+			    fInterval.requestFocus();
+			}
+			else	{
+			    fValue.selectAll();
+			    fValue.requestFocus();
+			}
 		    }
 		    // The close box is treated as Cancel.
 		    public void windowClosing(WindowEvent e)	{
@@ -234,7 +241,7 @@ public class InsertBetweenDialog extends DialogSuperClass {
 
     public boolean action(Event evt, Object arg)	{
 	Object	obj = evt.target;
-	int	y0 = 10, y1 = 0, y;
+	int	y0 = 10, y1 = fGeomMean.getState() ? 1 : (fBlanks.getState() ? 3 : 0), y;
 	int w;
 
 	if (obj instanceof Checkbox)	{
@@ -247,7 +254,8 @@ public class InsertBetweenDialog extends DialogSuperClass {
 		fValue.selectAll();
 		fValue.requestFocus();
 		// y1 is the row index of the checkbox in pChoices: arithmetic mean is 0, geometric mean 1
-		// and blanks 3. Close value, and any event that is not a checkbox, leave it at 0.
+		// and blanks 3. Close value leaves it at 0; any event that is not a checkbox keeps the
+		// row of the currently selected mode.
 		y1 = 0;
 	    }
 	    else if (fCheck == fGeomMean)	{
