@@ -324,7 +324,7 @@ public class StatsDialog extends DialogSuperClass{
 		double sum = sum();
 		double max = max();
 		double min = min();
-		double mean = sum/(double)(count);
+		double mean = (count == 0) ? 0 : sum/(double)(count);
 		double median = median();
 
 		int ypos = Master.gSmallTop;
@@ -381,13 +381,17 @@ public class StatsDialog extends DialogSuperClass{
 			fCurrentInterval--;
 			// UP and DOWN wrap around at both ends of the interval list.
 			if(fCurrentInterval < 0) fCurrentInterval = fNumIntervals-1;
-			paintStats(getGraphics());
+			Graphics lUpGraphics = getGraphics();
+			paintStats(lUpGraphics);
+			lUpGraphics.dispose();
 			retval = false;
 			break;
 		case Event.DOWN:
 			fCurrentInterval++;
 			if(fCurrentInterval >= fNumIntervals) fCurrentInterval = 0;
-			paintStats(getGraphics());
+			Graphics lDownGraphics = getGraphics();
+			paintStats(lDownGraphics);
+			lDownGraphics.dispose();
 			retval = false;
 			break;
 		default:
