@@ -76,6 +76,7 @@ public class Table extends Frame
      * rebuilds the chosen file's path.
      */
     private String fFilePath = null;                        // file path
+    private boolean fLoadFailed = false;                    // last load failed
     private TableHolder fTableHolder;                       // table holder
     private TablePanel fTablePanel;                         // table panel
     private UndoTable fUndoer;                              // undo
@@ -1085,11 +1086,10 @@ public class Table extends Frame
     //***************************
     public boolean save (String filePath)
     {
-        try
+        try (FileOutputStream fOut = new FileOutputStream (filePath))
         {
             // File format: a gzip-compressed Java serialisation of one TableFileData built from
             // the panel. load reads the same layers in reverse.
-            FileOutputStream fOut = new FileOutputStream (filePath);
             GZIPOutputStream aFOut = new GZIPOutputStream (fOut);
             ObjectOutputStream ostream = new ObjectOutputStream (aFOut);
               TableFileData tfd = new TableFileData (fTablePanel);
@@ -1161,10 +1161,10 @@ public class Table extends Frame
         // Replaces the table with the file's contents. The window is hidden during the swap and
         // always shown afterwards, even if it was hidden before.
         TableFileData tfd;
+        fLoadFailed = true;
 
-        try
+        try (FileInputStream fIn = new FileInputStream (path))
         {
-            FileInputStream fIn = new FileInputStream (path);
             GZIPInputStream aFIn = new GZIPInputStream (fIn);
             ObjectInputStream istream = new ObjectInputStream (aFIn);
             // The filter is set before readObject. It accepts classes under com.seltevia and java
@@ -1190,6 +1190,8 @@ public class Table extends Frame
                                      fp_resource.getString ("str_error__in_io_during_load")+e.getMessage());
               return;
            }
+
+        fLoadFailed = false;
 
         //  close window
         this.setVisible (false);
@@ -1234,6 +1236,8 @@ public class Table extends Frame
             if (name.endsWith (fFileExtension)) {
                 //  load table with name and directory (open window)
                 load (d.getDirectory() + name);
+                if (fLoadFailed)
+                    return;
 
                 //  set buffer name
                 fFileName = name.substring (0, name.length() - fFileExtension.length());
