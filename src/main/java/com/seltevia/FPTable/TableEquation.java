@@ -8,8 +8,8 @@ import com.seltevia.Utilities.utils;
 
 public class TableEquation {
 	/**
-	 * Fixed capacity of 50 slots. A constant, B call or G call uses two slots, any other token
-	 * one, and kEnd one more.
+	 * Starts with 50 slots and is enlarged for a longer equation. A constant, B call or G call
+	 * uses two slots, any other token one, and kEnd one more.
 	 */
 	protected double [] fInstructions = new double [50];
 	protected int fLastInstruction;
@@ -71,6 +71,9 @@ public class TableEquation {
       
       
       fLastInstruction = 0;
+      // Each token with its trailing space is at least two characters and needs at most two slots.
+      if (fInstructions.length < equationString.length() + 1)
+         fInstructions = new double[equationString.length() + 1];
       
 		do {
 			// Each RPN token must end with a space. Text after the last space is never read.
@@ -318,6 +321,8 @@ public class TableEquation {
 		for (int count = 0; count < fLastInstruction; count++)
 			if (fInstructions[count] == kDiff)
 				return true;
+			else if (fInstructions[count] == kPushConst || fInstructions[count] == kCalcButton || fInstructions[count] == kOtherEq)
+				count++;
 		return false;
    }
    
@@ -371,7 +376,7 @@ public class TableEquation {
 							}
 							fStack[sP - 1] += fStack[sP] ;
 							sP--;
-							if (fStack[sP] == Double.MAX_VALUE)
+							if (Double.isInfinite(fStack[sP]))
 								throw new BadComputationException();
 							break;
 						case kSub:
@@ -389,7 +394,7 @@ public class TableEquation {
 							}
 							fStack[sP - 1] *= fStack[sP];
 							sP--;
-							if (fStack[sP] == Double.MAX_VALUE) {
+							if (Double.isInfinite(fStack[sP])) {
 								throw new BadComputationException();
 							}
 							break;
@@ -409,7 +414,7 @@ public class TableEquation {
 								showError();
 								throw new BadComputationException();
 							}
-							if (fStack[sP] == 0) {
+							if (fStack[sP] == 0 && fStack[sP - 1] == 0) {
 								throw new BadComputationException();
 							}
 							try {
@@ -419,7 +424,7 @@ public class TableEquation {
 							catch (ArithmeticException foo) {
 								throw new BadComputationException();
 							}
-							if (fStack[sP] == Double.MAX_VALUE)
+							if (Double.isInfinite(fStack[sP]))
 								throw new BadComputationException();
 							break;
 						case kSqrt:
@@ -497,7 +502,7 @@ public class TableEquation {
 								throw new BadComputationException();
 							}
 							fStack[sP] = Math.exp(fStack[sP]);
-							if (fStack[sP] == Double.MAX_VALUE) {
+							if (Double.isInfinite(fStack[sP])) {
 								throw new BadComputationException();
 							}
 							break;
