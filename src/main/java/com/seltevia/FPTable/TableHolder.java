@@ -254,7 +254,7 @@ public class TableHolder extends Panel
 			repaint();
 			fPanel.repaint();
 		}
-		return super.mouseDown(evt, x, y);
+		return super.mouseUp(evt, x, y);
 	}
 
 		public boolean mouseDrag(Event evt, int x, int y)
