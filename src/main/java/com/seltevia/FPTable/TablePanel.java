@@ -1620,16 +1620,15 @@ public class TablePanel extends TableShell {
 		// a width of 1000 on 532 gives 2 pages, and an exact 1064 gives 3.
 		int nPagesWidth = (int) Math.floor((double) width / pDim.width) + 1;
 		int nPagesHeight = (int) Math.floor((double) height / pDim.height) + 1;
-		Dimension actualDim = Master.table().getSize();
 
 		for (int j = 0; j < nPagesHeight; j++) {
-			int offsetY = j * pDim.height + 40;
+			int offsetY = 40 - j * pDim.height;
 			
 			for (int i = 0; i < nPagesWidth; i++) {
-				int offsetX = i * pDim.width + 40;
+				int offsetX = 40 - i * pDim.width;
 				Graphics graphics = printJob.getGraphics();
 				graphics.translate(offsetX, offsetY);
-				graphics.setClip(0, 0, actualDim.width + offsetX, actualDim.height + offsetY);
+				graphics.setClip(40 - offsetX, 40 - offsetY, pDim.width, pDim.height);
 				printBackground(graphics);
 				graphics.translate(-offsetX, -offsetY);
 				graphics.dispose();
@@ -1707,6 +1706,12 @@ public class TablePanel extends TableShell {
 				
 				fis.close();
 			} catch (Exception e) {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e1) {
+					}
+				}
 				new File(fileName);
 				String str = utils.sprintf(fp_resource.getString("str_error__file_not_text"), fileName);
 				utils.showErrorDialog(fTable, str);
@@ -1765,6 +1770,9 @@ public class TablePanel extends TableShell {
 						col = col.next;
 					}
 
+					if (rowStr.length() > arr.length) {
+						arr = new char[rowStr.length()];
+					}
 					rowStr.getChars(0, rowStr.length(), arr, 0);
 					writer.write(arr, 0, rowStr.length());
 				}
