@@ -59,6 +59,9 @@ public class TableRPNConverter
 	 */
 	private static TablePanel fTablePanel;
 	
+	// Set by nextThing on an unknown character; cleared at the start of convert.
+	private boolean fBadToken;
+	
 	private static void mySetCharAt(StringBuffer sb, int pos, char c) {
 		try {
 			sb.setCharAt(pos, c);
@@ -493,6 +496,7 @@ public class TableRPNConverter
 			// that later calls return kEnd.
 			default:
 				// Whatever this token is, we don't know it
+				fBadToken = true;
 				pos.set(len);
 				return kBad;
 				}
@@ -810,6 +814,9 @@ public class TableRPNConverter
 							StringBuffer numBuf = new StringBuffer();
 							MyInt tempPMyInt = new MyInt(0);
 							int endClose = getNextOperandMult(fLine, pos.get()+1, numBuf, tempPMyInt);
+							// After an unmatched ")" the reader returns one past it; otherwise the operand's end.
+							if(myCharAt(fLine, endClose - 2) != ')')
+								endClose++;
 							insertNoSpace(fLine, endClose - 1, negSign2);
 							pos.set(p+1);
 						}
@@ -927,7 +934,8 @@ public class TableRPNConverter
 		// at pout as one piece. pos ends just past the matching ")".
 		StringBuffer paren = convert2rpn(getParenBlock(fLine, pos), localMyInt);
 		
-		pout.set(insert(rpn, pout.get(), paren));
+		if(paren != null)
+			pout.set(insert(rpn, pout.get(), paren));
 	}
 	
 	private int getNextOperandPow(StringBuffer fLine, int p, StringBuffer rpn, MyInt pout)
@@ -940,6 +948,7 @@ public class TableRPNConverter
 		MyInt pMyInt = new MyInt(p); 
 		
 		while(true) {
+			int start = pMyInt.get();
 			thing = nextThing(fLine, pMyInt, buf);
 			char c = myCharAt(buf, 0);
 			
@@ -986,7 +995,7 @@ public class TableRPNConverter
 				// Any operator or function ends the exponent. Its start is returned so the caller
 				// reads it next. A second ^ therefore ends the first exponent, which is what makes
 				// ^ group left to right.
-				return pMyInt.get() - buf.length();
+				return start;
 				
 			case kOpenParen:
 				handleOpenParen(fLine, pMyInt, rpn, pout);
@@ -1367,6 +1376,7 @@ public class TableRPNConverter
 	{
 		StringBuffer rpn = new StringBuffer();
 			
+		fBadToken = false;
 		stripSpaces(eq);
 		// Throws StringIndexOutOfBoundsException when eq is empty after stripping, because
 		// substring(1) needs at least one character.
@@ -1383,7 +1393,7 @@ public class TableRPNConverter
 		fixDeltas(fLine);
 		rpn = convert2rpn(fLine, new MyInt(0));
 
-		if(rpn == null) {
+		if(rpn == null || fBadToken) {
 			return null;
 		}
 		
