@@ -68,6 +68,7 @@ public class TableRow {
         fWidth = 0;
 
         fColumn = col;
+        fStr = "";
     }
 
     public TableRow(TablePanel container,double num,Column col) {
@@ -77,6 +78,7 @@ public class TableRow {
         fIsNum = true;
         fNum = num;
         fStr = String.valueOf(fNum);
+        fColumn = col;
 
         fNumElements = 0;
         fTop = 0;
@@ -94,8 +96,6 @@ public class TableRow {
         // no caret.
         fSelectedStart = -1;
         fSelectedStop = -1;
-
-        fColumn = col;
     }
 
     public TableRow(TablePanel container,String str,Column col,int rownum) {
@@ -106,6 +106,7 @@ public class TableRow {
         fStr = str;
         fNum = 0;
         fRowNum = rownum;
+        fColumn = col;
 
         fNumElements = 0;
         fTop = 0;
@@ -121,8 +122,6 @@ public class TableRow {
 
         fSelectedStart = -1;
         fSelectedStop = -1;
-
-        fColumn = col;
     }
 
     /**
@@ -220,7 +219,7 @@ public class TableRow {
                 fElement[i].setSpacing(x,x,top,15);
 
                 top += 15;
-                li = i;
+                li = i + 1;
             }
         }
 
@@ -262,6 +261,9 @@ public class TableRow {
             fSelectedStart = fSelectedStop;
             fSelectedStop = tmp;
         }
+
+        if (fSelectedStop > fNumElements-1)
+            fSelectedStop = fNumElements-1;
 
         // Inclusive range: start 2 and stop 4 removes three characters, and the tail shifts left
         // by three.
@@ -602,7 +604,12 @@ public class TableRow {
                 if (Double.isNaN(fNum) || Double.isInfinite(fNum))
                     novel = fp_resource.getString("str_undefined");
                 else {
-                    if (fColumn.sciNotation())
+                    if (fColumn.addTrailingZeros()) {
+                        if (fColumn.sciNotation())
+                            novel = utils.num2scistrwith0s(fNum,fColumn.numDecimalPlaces());
+                        else
+                            novel = utils.num2strwith0s(fNum,fColumn.numDecimalPlaces());
+                    } else if (fColumn.sciNotation())
                         novel = utils.num2scistr(fNum,fColumn.numDecimalPlaces());
                     else
                         novel = utils.num2str(fNum,fColumn.numDecimalPlaces());
