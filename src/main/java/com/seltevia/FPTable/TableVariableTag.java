@@ -106,6 +106,8 @@ public class TableVariableTag
 	 */
 	public boolean inTag(int x, int y)
 	{
+		if (fColumn == null)
+			return false;
 		int left = getX();
 		int top = 1;
 		
