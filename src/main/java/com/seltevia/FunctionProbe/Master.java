@@ -658,7 +658,7 @@ public class Master {
   public static boolean saveWorkspace() {
     String fileName;
     String directory;
-    FileOutputStream dataFile;
+    FileOutputStream dataFile = null;
     GZIPOutputStream zippedFile;
     ObjectOutputStream objectOut;
 
@@ -695,13 +695,15 @@ public class Master {
       utils.showErrorDialog(gFrame,
                                 fp_resource.getString("str_error__in_io_during_save") + ": " + e.getMessage());
       return false;
+    } finally {
+      if (dataFile != null) try { dataFile.close(); } catch (IOException ignored) { }
     }
 
     return true;
   }
 
   public static void loadWorkspace(String filePath) {
-    FileInputStream dataFile;
+    FileInputStream dataFile = null;
     GZIPInputStream zippedFile;
     ObjectInputStream objIn;
     WorkspaceFileData wfd;
@@ -725,6 +727,8 @@ public class Master {
       utils.showErrorDialog(gFrame,
                                 fp_resource.getString("str_error__in_io_during_load") + ": " + e.getMessage());
       return;
+    } finally {
+      if (dataFile != null) try { dataFile.close(); } catch (IOException ignored) { }
     }
 
     // now invoke the sync routine to get everything back up and running
