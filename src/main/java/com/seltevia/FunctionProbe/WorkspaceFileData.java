@@ -74,6 +74,7 @@ public class WorkspaceFileData implements Serializable {
         Grapher gC = null;
         Calculator calc = Master.calculator();
         calc.setVisible(false);
+        calc.matrixFrame().setVisible(false);
         Table table = Master.table();
         table.setVisible(false);
         gA = Master.graphA();
