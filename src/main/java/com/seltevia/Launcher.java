@@ -51,6 +51,12 @@ public class Launcher {		// application
 			a = new String[0];
 			System.err.println("error: " + e);
 			System.err.println("       program will use defaults. " + e);
+			if (fr != null) {
+				try {
+					fr.close();
+				} catch (IOException ex) {
+				}
+			}
 			createDataFile(null);
 		}
 		// The command line's options come after the file's, so that they win.
