@@ -28,7 +28,7 @@ public class Main {
 	    String lang = "";
 	    if (args.length > 0) {
 		    for (int i=0; i < args.length; i++) {
-			    if (args[i].charAt(0) == '-') {
+			    if (args[i].startsWith("-")) {
 				    if (args[i].equals("-lang")) {
 					    if (i >= args.length-1)
 						    exit(1);
