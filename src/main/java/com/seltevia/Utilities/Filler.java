@@ -21,7 +21,7 @@ public class Filler extends Panel {
       return dim;
    }
    
-   public Dimension getMinimmumSize() {
+   public Dimension getMinimumSize() {
       return dim;
    }
 }
