@@ -27,8 +27,8 @@ public class MyStringTokenizer
     }
     
     public String nextToken(){
-        // fCurrentLoc starts at -1, then rests on the break that ended the previous token. It
-        // equals the length once the last token has been returned.
+        // fCurrentLoc starts at -1, then rests on the break that ended the previous token, unless
+        // that token was the last. It equals the length once the last token has been returned.
         if (fCurrentLoc==fStr.length()){
             return null;
         }
@@ -46,7 +46,7 @@ public class MyStringTokenizer
                 if (index!=fCurrentLoc){
                     token = fStr.substring(fCurrentLoc,index);
                 }
-                fCurrentLoc = index;
+                fCurrentLoc = (index == fStr.length()-1) ? fStr.length() : index;
                 return token;
             }
             else{
