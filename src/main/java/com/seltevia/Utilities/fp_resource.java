@@ -804,6 +804,7 @@ public class fp_resource {
                 initializeResources(lang, null);
                 return;
             }
+            throw new RuntimeException("could not initialize resources: " + e, e);
         }
     }
 
