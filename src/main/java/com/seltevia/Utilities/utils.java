@@ -162,11 +162,11 @@ public class utils
         else
             try
             {
-                // The int cast truncates toward zero, so for d below 1 the power is one too high
-                // and is lowered next. For 0.05, log10 is -1.30, the cast gives -1, the decrement
-                // gives -2, and the mantissa is 5.
-                power = (int) (Math.log(d) / Math.log(10));
-                if (d < 1)
+                // The int cast truncates toward zero, so for d below 1 that is not an exact power
+                // of ten the power is one too high and is lowered next. For 0.05, log10 is -1.30,
+                // the cast gives -1, the decrement gives -2, and the mantissa is 5.
+                power = (int) Math.log10(d);
+                if (d < 1 && power != Math.log10(d))
                     power--;
                 mant = d / Math.pow(10, power);
             }
@@ -199,8 +199,8 @@ public class utils
         else
             try
             {
-                power = (int) (Math.log(d) / Math.log(10));
-                if (d < 1)
+                power = (int) Math.log10(d);
+                if (d < 1 && power != Math.log10(d))
                     power--;
                 mant = d / Math.pow(10, power);
             }
@@ -226,7 +226,7 @@ public class utils
             d *= -1;
         }
         if (Math.abs(d) > 1e9)
-            return num2scistr(d, 8);
+            return num2scistr(nega ? -d : d, 8);
         d = round(d, sigdigs);
         if (d == 0)
         {
@@ -706,6 +706,8 @@ public static double round(double d, int precision)
             int offset = 0;
             // Each chunk grows the array to the total read so far. offset always equals
             // olddata.length, so the new bytes land at the end.
+            try
+            {
             while ((res = is.read(bytes)) >= 0)
             {
                byte[] olddata = data;
@@ -713,6 +715,11 @@ public static double round(double d, int precision)
                System.arraycopy(olddata, 0, data, 0, olddata.length);
                System.arraycopy(bytes, 0, data, offset, res);
                offset += res;
+            }
+            }
+            finally
+            {
+               is.close();
             }
             i = Toolkit.getDefaultToolkit().createImage(data);
             Toolkit.getDefaultToolkit().prepareImage(i, -1, -1, c);
@@ -1105,7 +1112,7 @@ public static double round(double d, int precision)
 
     public static int drawCenteredString(Graphics g, String str, int width, int ypos, FontMetrics fm)
     {
-        if (fm.stringWidth(str) < width)
+        if (fm.stringWidth(str) < width || str.length() < 2)
         {
             g.drawString(str, (width - fm.stringWidth(str)) / 2, ypos);
             return ypos + fm.getHeight();
