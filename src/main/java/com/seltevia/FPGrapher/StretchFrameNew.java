@@ -104,7 +104,7 @@ public class StretchFrameNew extends DialogSuperClass {
         public Dimension getPreferredSize() {
             return new Dimension(60, 60);
         }
-        public Dimension getMinimmumSize() {
+        public Dimension getMinimumSize() {
             return this.getPreferredSize();
         }
 
