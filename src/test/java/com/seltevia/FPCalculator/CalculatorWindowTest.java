@@ -77,6 +77,15 @@ public class CalculatorWindowTest {
 	}
 
 	@Test
+	public void pointAfterAnOperatorAndDeepParenthesesCompute() {
+		type(calc, "1.5+.5=");
+		assertEquals("2", calc.displayField().displayStr());
+		type(calc, "2*(2*(2*(2*(2*(2*(2*(1+1)))))))=");
+		assertEquals("256", calc.displayField().displayStr());
+		calc.setDefaults();
+	}
+
+	@Test
 	public void augmentFromTheCalculatorWindowOpensItsDialog() throws Exception {
 		calc.setMatrixMode(true);
 		calc.matrixCanvas().clear();

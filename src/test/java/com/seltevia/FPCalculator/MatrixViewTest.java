@@ -1,12 +1,14 @@
 package com.seltevia.FPCalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.seltevia.FunctionProbe.Master;
 import com.seltevia.TestProgram;
 import com.seltevia.Utilities.DialogField;
+import com.seltevia.Utilities.YesNoDialog;
 import com.seltevia.Utilities.fp_resource;
 
 import java.awt.Checkbox;
@@ -60,6 +62,16 @@ public class MatrixViewTest {
 		assertEquals(2, view.row(view.numRows()).numElements());
 		calc.calcCanvas().handleInput(CalcButtonCanvas.kClearAll, true);
 		assertEquals(0, view.row(view.numRows()).numElements());
+	}
+
+	@Test
+	public void singularInverseIsRefused() throws Exception {
+		calc.calcCanvas().handleInput(CalcButtonCanvas.kClearAll, true);
+		Matrix singular = CalculatorWindowTest.matrix(new double[][] {{1, 2}, {0, 0}});
+		view.handleNewMatrix(singular);
+		view.doInverse();
+		assertEquals(singular, view.currentMatrix());
+		assertFalse(TestProgram.shown(YesNoDialog.class).isEmpty());
 	}
 
 	@Test

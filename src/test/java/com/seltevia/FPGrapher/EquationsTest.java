@@ -54,10 +54,20 @@ public class EquationsTest {
 
 	@Test
 	public void syntaxErrorShowsAMessage() throws Exception {
-		int before = axes.objectList().numObjects();
-		history.newEquation("y=$");
-		assertEquals(before, axes.objectList().numObjects());
-		assertFalse(TestProgram.shown(YesNoDialog.class).isEmpty());
+		for (String eq : new String[] { "y=$", "y=(x,1)" }) {
+			int before = axes.objectList().numObjects();
+			history.newEquation(eq);
+			assertEquals(eq, before, axes.objectList().numObjects());
+			assertFalse(eq, TestProgram.shown(YesNoDialog.class).isEmpty());
+			TestProgram.closeDialogs();
+		}
+	}
+
+	@Test
+	public void longEquationGraphs() throws Exception {
+		StringBuilder eq = new StringBuilder("y=x");
+		for (int i = 1; i < 30; i++) eq.append("+x");
+		assertEquals(60.0, enter(eq.toString()).eval(2), 1e-9);
 	}
 
 	@Test
@@ -73,6 +83,8 @@ public class EquationsTest {
 		FPParametricEquation v = new FPParametricEquation("y=abs(t)", "x=t", Color.black);
 		assertEquals(2.0, v.evalY_(-2), 1e-9);
 		assertEquals(-2.0, v.evalX_(-2), 1e-9);
+		v.stretchLR(0, 2, false);
+		assertEquals(-4.0, v.evalX_(-2), 1e-9);
 		FPParametricEquation e = new FPParametricEquation("y=t", "x=exp(t)+floor(t)", Color.black);
 		assertEquals(Math.exp(1.5) + 1, e.evalX_(1.5), 1e-9);
 	}

@@ -138,6 +138,16 @@ public class TableTest {
 	}
 
 	@Test
+	public void negatedVariableAndZeroPowerFormulas() {
+		define(col(0), "x");
+		col(0).row(0).set(2.0);
+		define(col(1), "y=3*-x");
+		assertEquals(-6.0, col(1).row(0).num(), 1e-9);
+		define(col(2), "z=x^0");
+		assertEquals(1.0, col(2).row(0).num(), 1e-9);
+	}
+
+	@Test
 	public void circularFormulaIsRefused() {
 		define(col(1), "x");
 		define(col(0), "y=2*x");
