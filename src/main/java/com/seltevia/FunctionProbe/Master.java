@@ -204,8 +204,8 @@ public class Master {
     fGrapherC.setVisible(true);
   }
 
-  private static class SureDialog extends YesNoDialog {
-    public SureDialog(Frame parentFrame,
+  private static class SendBarsDialog extends YesNoDialog {
+    public SendBarsDialog(Frame parentFrame,
                       String dialogTitle, String message,
                       String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -241,13 +241,13 @@ public class Master {
         return;
       case 2:
         // need to ask where to send data
-        c = new Master.SureDialog(gFrame,
+        c = new Master.SendBarsDialog(gFrame,
                                   fp_resource.getString("str_send_to"),
                                   fp_resource.getString("str_which_graph"),
                                   graphATitle(), graphBTitle(), null);
         break;
       case 3:
-        c = new Master.SureDialog(gFrame,
+        c = new Master.SendBarsDialog(gFrame,
                                   fp_resource.getString("str_send_to"),
                                   fp_resource.getString("str_which_graph"),
                                   graphATitle(), graphBTitle(), graphCTitle());
@@ -272,8 +272,8 @@ public class Master {
     fGrapherC.createBarSet(x, y, numElements);
   }
 
-  private static class SureDialog_2 extends YesNoDialog {
-    public SureDialog_2(Frame parentFrame,
+  private static class SendPointsDialog extends YesNoDialog {
+    public SendPointsDialog(Frame parentFrame,
                       String dialogTitle, String message,
                       String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -311,13 +311,13 @@ public class Master {
         sendPointsToGraphA(x, y, numElements);
         return;
       case 2:
-        c = new Master.SureDialog_2(gFrame,
+        c = new Master.SendPointsDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), null);
         break;
       case 3:
-        c = new Master.SureDialog_2(gFrame,
+        c = new Master.SendPointsDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), graphCTitle());
@@ -342,8 +342,8 @@ public class Master {
     fGrapherC.createPointSet(x, y, numPoints, xChar, yChar);
   }
 
-  private static class SureDialog_3 extends YesNoDialog {
-    public SureDialog_3(Frame parentFrame,
+  private static class SendPolarPointsDialog extends YesNoDialog {
+    public SendPolarPointsDialog(Frame parentFrame,
                       String dialogTitle, String message,
                       String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -379,13 +379,13 @@ public class Master {
         sendPolarPointsToGraphA(r, theta, numPoints);
         return;
       case 2:
-        c = new Master.SureDialog_3(gFrame,
+        c = new Master.SendPolarPointsDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), null);
         break;
       case 3:
-        c = new Master.SureDialog_3(gFrame,
+        c = new Master.SendPolarPointsDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), graphCTitle());
@@ -410,8 +410,8 @@ public class Master {
     fGrapherC.createPolarPointSet(r, theta, numPoints);
   }
 
-  private static class SureDialog_4 extends YesNoDialog {
-    public SureDialog_4(Frame parentFrame,
+  private static class SendButtonDialog extends YesNoDialog {
+    public SendButtonDialog(Frame parentFrame,
                         String dialogTitle, String message,
                         String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -443,13 +443,13 @@ public class Master {
         sendButtonToGraphA(butTag);
         return;
       case 2:
-        c = new Master.SureDialog_4(gFrame,
+        c = new Master.SendButtonDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), null);
         break;
       case 3:
-        c = new Master.SureDialog_4(gFrame,
+        c = new Master.SendButtonDialog(gFrame,
                                     fp_resource.getString("str_send_to"),
                                     fp_resource.getString("str_which_graph"),
                                     graphATitle(), graphBTitle(), graphCTitle());
@@ -627,8 +627,8 @@ public class Master {
       graphAVisible() || graphBVisible() || graphCVisible();
   }
 
-  private static class SureDialog_5 extends YesNoDialog {
-    public SureDialog_5(Frame parentFrame,
+  private static class QuitDialog extends YesNoDialog {
+    public QuitDialog(Frame parentFrame,
                         String dialogTitle, String message,
                         String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -646,7 +646,7 @@ public class Master {
   }
 
   public static void sureToQuit() {
-    Component c = new Master.SureDialog_5(gFrame,
+    Component c = new Master.QuitDialog(gFrame,
                                 fp_resource.getString("str_save_workspace"),
                                 fp_resource.getString("str_save_workspace_before_quitting"),
                                 fp_resource.getString("str_yes"),
@@ -781,8 +781,8 @@ public class Master {
     }
   }
 
-  private static class SureDialog_6 extends YesNoDialog {
-    public SureDialog_6(Frame parentFrame,
+  private static class NewWorkspaceDialog extends YesNoDialog {
+    public NewWorkspaceDialog(Frame parentFrame,
                           String dialogTitle, String message,
                           String text_a, String text_b, String text_c) {
       super(parentFrame, dialogTitle, message, text_a, text_b, text_c);
@@ -810,7 +810,7 @@ public class Master {
   }
 
   public static void newWorkspace() {
-    Component c = new Master.SureDialog_6(gFrame,
+    Component c = new Master.NewWorkspaceDialog(gFrame,
                                 fp_resource.getString("str_are_you_sure"),
                                 fp_resource.getString("str_are_you_sure__any_changes_will_be_lost"),
                                 fp_resource.getString("str_yes"),
