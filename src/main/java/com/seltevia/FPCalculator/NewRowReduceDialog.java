@@ -13,16 +13,20 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
 import java.awt.FlowLayout;
+import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextArea;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 // ------------------------------------------------------------------------------------
 // NewRowReduceDialog.
-// RowReduceDialog laid out with panels: the row labels and operators are components
-// (NewRowReduceDialog$1 ... $16) that the user clicks to change them.
-// The dialog itself makes no anonymous classes, whose names would clash with those.
+// RowReduceDialog laid out with panels: the row labels and operators are components,
+// nested below, that the user clicks to change them.
 // ------------------------------------------------------------------------------------
 
 public class NewRowReduceDialog extends DialogSuperClass
@@ -86,7 +90,7 @@ public class NewRowReduceDialog extends DialogSuperClass
     {
       type = t;
       setText( OPS[type != 0 ? 2 : 0] );
-      addMouseListener( new NewRowReduceDialog$16( this ) );
+      addMouseListener( new OpLabelClick( this ) );
     }
   }
 
@@ -121,38 +125,38 @@ public class NewRowReduceDialog extends DialogSuperClass
 
     // First line: RA <= RA c b (+/-) RB a A [Do it]
     Panel line1 = new Panel( new FlowLayout( FlowLayout.CENTER, 2, 0 ) );
-    line1.add( fRowAPnl = new NewRowReduceDialog$13( this, this, Color.blue ) );
-    fRowAPnl.addMouseListener( new NewRowReduceDialog$14( this ) );
+    line1.add( fRowAPnl = new RowAPnl( this, this, Color.blue ) );
+    fRowAPnl.addMouseListener( new RowAClick( this ) );
     line1.add( new Label( "<=" ) );
-    line1.add( fRowEPnl = new NewRowReduceDialog$15( this, this, Color.black ) );
+    line1.add( fRowEPnl = new RowEPnl( this, this, Color.black ) );
     OpLabel opC = new OpLabel( 0 );
-    opC.addMouseListener( new NewRowReduceDialog$1( this ) );
+    opC.addMouseListener( new OpCClick( this ) );
     line1.add( opC );
     line1.add( fFieldB );
     OpLabel opB = new OpLabel( 1 );
-    opB.addMouseListener( new NewRowReduceDialog$2( this ) );
+    opB.addMouseListener( new OpBClick( this ) );
     line1.add( opB );
-    Pnl rowB = new NewRowReduceDialog$3( this, this, Color.blue );
-    rowB.addMouseListener( new NewRowReduceDialog$4( this ) );
+    Pnl rowB = new RowBPnl( this, this, Color.blue );
+    rowB.addMouseListener( new RowBClick( this ) );
     line1.add( rowB );
     OpLabel opA = new OpLabel( 0 );
-    opA.addMouseListener( new NewRowReduceDialog$5( this ) );
+    opA.addMouseListener( new OpAClick( this ) );
     line1.add( opA );
     line1.add( fFieldA );
     line1.add( fDoOp1 );
 
     // Second line: RC <=> RD [Do it]
     Panel line2 = new Panel( new FlowLayout( FlowLayout.CENTER, 2, 0 ) );
-    Pnl rowC = new NewRowReduceDialog$6( this, this, Color.blue );
-    rowC.addMouseListener( new NewRowReduceDialog$7( this ) );
+    Pnl rowC = new RowCPnl( this, this, Color.blue );
+    rowC.addMouseListener( new RowCClick( this ) );
     line2.add( rowC );
     line2.add( new Label( "<=>" ) );
-    Pnl rowD = new NewRowReduceDialog$8( this, this, Color.blue );
-    rowD.addMouseListener( new NewRowReduceDialog$9( this ) );
+    Pnl rowD = new RowDPnl( this, this, Color.blue );
+    rowD.addMouseListener( new RowDClick( this ) );
     line2.add( rowD );
     line2.add( fDoOp2 );
 
-    fHistoryList = new NewRowReduceDialog$10( "", 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY );
+    fHistoryList = new HistoryList( "", 0, 0, TextArea.SCROLLBARS_VERTICAL_ONLY );
     fHistoryList.setEditable( false );
     fHistoryList.setFont( fp_resource.getFont( "font_row_ops_history_window" ) );
     fHistoryList.setBackground( Color.white );
@@ -172,10 +176,10 @@ public class NewRowReduceDialog extends DialogSuperClass
     controls.add( buttons );
 
     setLayout( new BorderLayout() );
-    add( fMatrixPanel = new NewRowReduceDialog$11( this ), BorderLayout.NORTH );
+    add( fMatrixPanel = new MatrixPanel( this ), BorderLayout.NORTH );
     add( history, BorderLayout.CENTER );
     add( controls, BorderLayout.SOUTH );
-    addWindowListener( new NewRowReduceDialog$12( this ) );
+    addWindowListener( new WindowHandler( this ) );
     pack();
   }
 
@@ -187,7 +191,7 @@ public class NewRowReduceDialog extends DialogSuperClass
 
   private void adjustMatrixLeft()
   {
-    // Centres the matrix in the width that NewRowReduceDialog$11 asks for.
+    // Centres the matrix in the width that MatrixPanel asks for.
     fMatrix.setSpacing( (Math.max( 300, 100 + 2 * fMatrix.width() ) - fMatrix.width()) / 2, 0 );
   }
 
@@ -283,5 +287,350 @@ public class NewRowReduceDialog extends DialogSuperClass
     fMatrixList[fCurrentStep] = fMatrix.copy();
     fStringList[fCurrentStep] = fHistoryList.getText();
     fMatrixPanel.repaint();
+  }
+
+  static final class RowAPnl extends NewRowReduceDialog.Pnl {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Clears to the background, then draws R plus fRowA, its baseline lifted by the outer descent
+     * so descenders stay visible.
+     */
+    public void paint(Graphics g) {
+      Dimension dimension = getSize();
+      g.setColor(getBackground());
+      g.fillRect(0, 0, dimension.width - 1, dimension.height - 1);
+      g.setColor(c);
+      g.drawString((new StringBuffer("R")).append(outer.fRowA).toString(), 2,
+          dimension.height - outer.descent);
+    }
+
+    RowAPnl(NewRowReduceDialog dialog,
+        NewRowReduceDialog enclosing, Color color) {
+      // Pnl is an inner class, so its constructor needs an enclosing dialog instance.
+      enclosing.super(color);
+      outer = dialog;
+    }
+  }
+
+  static final class RowAClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Cycles fRowA through 1..numRows(), wrapping to 1, then repaints every row panel.
+     */
+    public void mouseClicked(MouseEvent mouseevent) {
+      outer.fRowA++;
+      if (outer.fRowA > outer.fMatrix.numRows()) {
+        outer.fRowA = 1;
+      }
+      outer.repaintPnls();
+    }
+
+    RowAClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class RowEPnl extends NewRowReduceDialog.Pnl {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Clears to the background, then draws R plus fRowA, its baseline lifted by the outer descent
+     * so descenders stay visible.
+     */
+    public void paint(Graphics g) {
+      Dimension dimension = getSize();
+      g.setColor(getBackground());
+      g.fillRect(0, 0, dimension.width - 1, dimension.height - 1);
+      g.setColor(c);
+      g.drawString((new StringBuffer("R")).append(outer.fRowA).toString(), 2,
+          dimension.height - outer.descent);
+    }
+
+    RowEPnl(NewRowReduceDialog dialog,
+        NewRowReduceDialog enclosing, Color color) {
+      // Pnl is an inner class, so its constructor needs an enclosing dialog instance.
+      enclosing.super(color);
+      outer = dialog;
+    }
+  }
+
+  static final class OpCClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Each click advances fOpC through 1 and 2, wrapping from 2 back to 1.
+     */
+    public void mouseClicked(MouseEvent e) {
+      outer.fOpC++;
+      if (outer.fOpC > 2) {
+        outer.fOpC = 1;
+      }
+    }
+
+    OpCClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class OpBClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Each click advances fOpB through 1 and 2, wrapping from 2 back to 1.
+     */
+    public void mouseClicked(MouseEvent e) {
+      outer.fOpB++;
+      if (outer.fOpB > 2) {
+        outer.fOpB = 1;
+      }
+    }
+
+    OpBClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class RowBPnl extends NewRowReduceDialog.Pnl {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Clears to the background, then draws R plus fRowB, its baseline lifted by the outer descent
+     * so descenders stay visible.
+     */
+    public void paint(Graphics g) {
+      Dimension dimension = getSize();
+      g.setColor(getBackground());
+      g.fillRect(0, 0, dimension.width - 1, dimension.height - 1);
+      g.setColor(c);
+      g.drawString((new StringBuffer("R")).append(outer.fRowB).toString(), 2, dimension.height - outer.descent);
+    }
+
+    RowBPnl(NewRowReduceDialog dialog, NewRowReduceDialog enclosing, Color color) {
+      // Pnl is an inner class, so its constructor needs an enclosing dialog instance.
+      enclosing.super(color);
+      outer = dialog;
+    }
+  }
+
+  static final class RowBClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Cycles fRowB through 1..numRows(); only the clicked panel repaints, so the event source must
+     * be a Pnl.
+     */
+    public void mouseClicked(MouseEvent mouseevent) {
+      outer.fRowB++;
+      if (outer.fRowB > outer.fMatrix.numRows()) {
+        outer.fRowB = 1;
+      }
+      ((NewRowReduceDialog.Pnl) mouseevent.getSource()).repaint();
+    }
+
+    RowBClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class OpAClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Each click advances fOpA through 1 and 2, wrapping from 2 back to 1.
+     */
+    public void mouseClicked(MouseEvent e) {
+      outer.fOpA++;
+      if (outer.fOpA > 2) {
+        outer.fOpA = 1;
+      }
+    }
+
+    OpAClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class RowCPnl extends NewRowReduceDialog.Pnl
+  {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Clears to the background, then draws R plus fRowC, its baseline lifted by the outer descent
+     * so descenders stay visible.
+     */
+    public void paint(Graphics g)
+    {
+      Dimension dimension = getSize();
+      g.setColor(getBackground());
+      g.fillRect(0, 0, dimension.width - 1, dimension.height - 1);
+      g.setColor(c);
+      g.drawString((new StringBuffer("R")).append(outer.fRowC).toString(), 2, dimension.height - outer.descent);
+    }
+
+    RowCPnl(NewRowReduceDialog dialog, NewRowReduceDialog enclosing, Color color)
+    {
+      // Pnl is an inner class, so its constructor needs an enclosing dialog instance to build
+      // it.
+      enclosing.super(color);
+      outer = dialog;
+    }
+  }
+
+  static final class RowCClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Cycles fRowC through 1..numRows(); only the clicked panel repaints, so the event source must
+     * be a Pnl.
+     */
+    public void mouseClicked(MouseEvent mouseevent) {
+      outer.fRowC++;
+      if (outer.fRowC > outer.fMatrix.numRows()) {
+        outer.fRowC = 1;
+      }
+      ((NewRowReduceDialog.Pnl) mouseevent.getSource()).repaint();
+    }
+
+    RowCClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class RowDPnl extends NewRowReduceDialog.Pnl {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Clears to the background, then draws R plus fRowD, its baseline lifted by the outer descent
+     * so descenders stay visible.
+     */
+    public void paint(Graphics g) {
+      Dimension dimension = getSize();
+      g.setColor(getBackground());
+      g.fillRect(0, 0, dimension.width - 1, dimension.height - 1);
+      g.setColor(c);
+      g.drawString((new StringBuffer("R")).append(outer.fRowD).toString(), 2, dimension.height - outer.descent);
+    }
+
+    RowDPnl(NewRowReduceDialog dialog, NewRowReduceDialog enclosing, Color color) {
+      // Pnl is an inner class, so its constructor needs an enclosing dialog instance.
+      enclosing.super(color);
+      outer = dialog;
+    }
+  }
+
+  static final class RowDClick extends MouseAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Cycles fRowD through 1..numRows(); only the clicked panel repaints, so the event source must
+     * be a Pnl.
+     */
+    public void mouseClicked(MouseEvent mouseevent) {
+      outer.fRowD++;
+      if (outer.fRowD > outer.fMatrix.numRows()) {
+        outer.fRowD = 1;
+      }
+      ((NewRowReduceDialog.Pnl) mouseevent.getSource()).repaint();
+    }
+
+    RowDClick(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class OpLabelClick extends MouseAdapter {
+
+    private final NewRowReduceDialog.OpLabel outer;
+
+    public void mouseClicked(MouseEvent mouseevent) {
+      outer.current++;
+      // Alternates between two OPS entries: 0 and 1 when type is 0, otherwise 2 and 3.
+      outer.setText(outer.OPS[outer.current % 2 + (outer.type != 0 ? 2 : 0)]);
+    }
+
+    OpLabelClick(NewRowReduceDialog.OpLabel label) {
+      super();
+      outer = label;
+    }
+  }
+
+  static final class HistoryList extends TextArea {
+
+    /**
+     * Fixed 160 by 60 pixel preferred size, whatever row and column counts are passed in.
+     */
+    public Dimension getPreferredSize() {
+      return new Dimension(160, 60);
+    }
+
+    HistoryList(String s, int i,
+        int j, int k) {
+      super(s, i, j, k);
+    }
+  }
+
+  static final class MatrixPanel extends Panel {
+
+    private final NewRowReduceDialog outer;
+
+    public Dimension getPreferredSize() {
+      // At least 300 wide and 120 tall; a 250-pixel-wide matrix gives 100 + 2*250 = 600 wide.
+      int i = Math.max(300, 100 + 2 * outer.fMatrix.width());
+      int j = Math.max(6 * 20, 20 + outer.fMatrix.height());
+      return new Dimension(i, j);
+    }
+
+    public void paint(Graphics g) {
+      outer.fMatrix.draw(g);
+      outer.fMatrix.drawRowLabels(g);
+    }
+
+    MatrixPanel(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
+  }
+
+  static final class WindowHandler extends WindowAdapter {
+
+    private final NewRowReduceDialog outer;
+
+    /**
+     * Focus returns to fFieldB every time the window becomes active.
+     */
+    public void windowActivated(WindowEvent windowevent) {
+      outer.fFieldB.requestFocus();
+    }
+
+    @Override
+    public void windowClosing(WindowEvent windowevent) {
+      outer.doNo();
+    }
+
+    WindowHandler(NewRowReduceDialog dialog) {
+      super();
+      outer = dialog;
+    }
   }
 }
