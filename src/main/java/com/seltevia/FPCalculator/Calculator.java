@@ -100,7 +100,6 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
     private WindowMenuHandler fWindowMenuHandler;
     private String fFileName = null;
     private String fFilePath = null;
-    private boolean fLoadSucceeded = false;
     ActionListener editMenuActionListener = new ActionListener() {
         public void actionPerformed(ActionEvent event) {
             String command = event.getActionCommand();
@@ -912,10 +911,9 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         updateMenus(false);
     }
     
-    public void load(String filename) {
+    public boolean load(String filename) {
         CalcFileData data1;
         MatrixFileData data2;
-        fLoadSucceeded = false;
         try (FileInputStream fis = new FileInputStream(filename)) {
             GZIPInputStream gis = new GZIPInputStream(fis);
             ObjectInputStream ois = new ObjectInputStream(gis) {
@@ -936,17 +934,17 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
             utils.showErrorDialog(this, utils.sprintf(
             fp_resource.getString("str_error__wrong_or_corrupt_file"),
             f.getName()));
-            return;
+            return false;
         } catch (Exception e) {
             utils.showErrorDialog(this, fp_resource.getString("str_error__in_io_during_load") +
             ": " + e.getMessage());
-            return;
+            return false;
         }
         setVisible(false);
         setFromFileData(data1, data2);
-        fLoadSucceeded = true;
         Master.scanForEvaluators();
         setVisible(true);
+        return true;
     }
     
     private static boolean isCalculatorFileClass(String name) {
@@ -969,8 +967,7 @@ public class Calculator extends Frame implements ActionListener, ItemListener, F
         String path = fd.getDirectory();
         if (filename != null) {
             if (filename.endsWith(fFileExtension)) {
-                load(path + filename);
-                if (!fLoadSucceeded) return;
+                if (!load(path + filename)) return;
                 fFileName = filename.substring(0, filename.length() - 4);
                 fFilePath = path;
                 setTitle(fFileName);

@@ -104,7 +104,6 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
 
     private String fFileName = null;
     private String fFilePath = null;
-    private boolean fLoadOK = false;
     private AddOrdinatesFrame fAddOrdFrame;
     int fGrapherNum;
     private WindowMenuHandler fWindowMenuHandler;
@@ -862,11 +861,10 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         fAxes.repaint();
     }
 
-    public void load(String fileName) {
+    public boolean load(String fileName) {
         GraphFileData gfd;
-        fLoadOK = false;
         if (fileName == null) 
-            return;
+            return false;
         try (FileInputStream fileStream = new FileInputStream(fileName)) {
             GZIPInputStream gzStream = new GZIPInputStream(fileStream);
             ObjectInputStream inStream = new ObjectInputStream(gzStream);
@@ -876,17 +874,17 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         catch (IOException e) {
             File gfx = new File(fileName);
             utils.showErrorDialog(this, utils.sprintf(fp_resource.getString("str_error__wrong_or_corrupt_file"), gfx.getName()));
-            return;
+            return false;
         }
         catch (Exception e) {
             utils.showErrorDialog(this, fp_resource.getString("str_error__in_io_during_load")
                                   + ": " + e.getMessage());
-            return;
+            return false;
         }
         setFromFileData(gfd);
         Master.scanForEvaluators();
         setVisible(true);
-        fLoadOK = true;
+        return true;
     }
 
     public void doLoad() {
@@ -897,8 +895,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         String filename = fd.getFile();
         if (filename != null) {
             if (filename.endsWith(fFileExtension)) {
-                load(fd.getDirectory() + filename);
-                if (!fLoadOK)
+                if (!load(fd.getDirectory() + filename))
                     return;
                 fFileName = filename.substring(0, 
                             filename.length() - fFileExtension.length());

@@ -76,7 +76,6 @@ public class Table extends Frame
      * rebuilds the chosen file's path.
      */
     private String fFilePath = null;                        // file path
-    private boolean fLoadFailed = false;                    // last load failed
     private TableHolder fTableHolder;                       // table holder
     private TablePanel fTablePanel;                         // table panel
     private UndoTable fUndoer;                              // undo
@@ -1156,13 +1155,11 @@ public class Table extends Frame
     //***************************
     //* load
     //***************************
-    public void load (String path)
+    public boolean load (String path)
     {
         // Replaces the table with the file's contents. The window is hidden during the swap and
         // always shown afterwards, even if it was hidden before.
         TableFileData tfd;
-        fLoadFailed = true;
-
         try (FileInputStream fIn = new FileInputStream (path))
         {
             GZIPInputStream aFIn = new GZIPInputStream (fIn);
@@ -1183,15 +1180,13 @@ public class Table extends Frame
               File f = new File (path);
               utils.showErrorDialog (this,
                                      utils.sprintf (fp_resource.getString ("str_error__wrong_or_corrupt_file"), f.getName()));
-              return;
+              return false;
            } catch (Exception e)
           {
               utils.showErrorDialog (this,
                                      fp_resource.getString ("str_error__in_io_during_load")+e.getMessage());
-              return;
+              return false;
            }
-
-        fLoadFailed = false;
 
         //  close window
         this.setVisible (false);
@@ -1201,6 +1196,7 @@ public class Table extends Frame
 
         //  reopen window
         this.setVisible (true);
+        return true;
     }
 
     //***************************
@@ -1235,8 +1231,7 @@ public class Table extends Frame
             // loading.
             if (name.endsWith (fFileExtension)) {
                 //  load table with name and directory (open window)
-                load (d.getDirectory() + name);
-                if (fLoadFailed)
+                if (!load (d.getDirectory() + name))
                     return;
 
                 //  set buffer name
