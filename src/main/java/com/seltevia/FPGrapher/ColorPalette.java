@@ -55,7 +55,6 @@ public class ColorPalette extends DialogSuperClass {
 				fSelected = -1;
 				for (int i = 0; i < kNumColors; ++i) {
 					if (fRects[i].contains(mx, my)) {
-						if (fSelected == i) return;
 						fSelected = i;
 						repaint();
 					}
