@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -713,6 +714,7 @@ public class Master {
       dataFile = new FileInputStream(filePath);
       zippedFile = new GZIPInputStream(dataFile);
       objIn = new ObjectInputStream(zippedFile);
+      objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.seltevia.**;java.**;!*"));
 
       // read all the data
       wfd = (WorkspaceFileData)objIn.readObject();

@@ -8,8 +8,10 @@ import com.seltevia.TestProgram;
 import com.seltevia.Utilities.DialogButtonPanel;
 import com.seltevia.Utilities.YesNoDialog;
 import com.seltevia.Utilities.fp_resource;
+import com.seltevia.Utilities.utils;
 
 import java.awt.Frame;
+import java.awt.Label;
 import java.awt.Menu;
 import java.awt.event.KeyEvent;
 import java.io.File;
@@ -105,6 +107,21 @@ public class WorkspaceTest {
 			assertFalse(windowsMenu(f).contains("Graph B"));
 			assertFalse(windowsMenu(f).contains("Graph C"));
 		}
+	}
+
+	@Test
+	public void workspaceHoldingAClassFromOutsideIsRefusedAsAWrongFile() throws Exception {
+		File f = File.createTempFile("workspace", Master.gExtension);
+		f.deleteOnExit();
+		ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(f)));
+		out.writeObject(new javax.swing.border.EmptyBorder(1, 1, 1, 1));
+		out.close();
+		Master.loadWorkspace(f.getPath());
+		String wrong = utils.sprintf(fp_resource.getString("str_error__wrong_or_corrupt_file"), f.getName());
+		List<String> shown = new ArrayList<String>();
+		for (YesNoDialog d : TestProgram.shown(YesNoDialog.class))
+			for (Label l : TestProgram.find(d, Label.class)) shown.add(l.getText());
+		assertTrue(shown.toString(), shown.contains(wrong));
 	}
 
 	@Test
