@@ -58,7 +58,8 @@ public class TableShell extends Panel  {
     	
 	/**
 	 * -1 means no row. kEquationRow and kLabelRow are header rows, and values of 0 or more are
-	 * data rows. fSelectedStopRow is the other end of a range and may be below fSelectedRow.
+	 * data rows. fSelectedStopRow is the other end of a range. During a drag it may be above
+	 * fSelectedRow; the release puts the two in order.
 	 */
 	protected int fSelectedRow = -1;
 	protected int fSelectedStopRow = -1;
@@ -584,7 +585,7 @@ public class TableShell extends Panel  {
 	public void updateCell(Column col, int row) {
 		if(col == null) return;
 		if(col.dependent()) return;
-		if(row >= fNumRows) return;
+		if(row >= fNumRows || row == -1) return;
 		
 		if(row >= 0) {
 			// Bounds check:
@@ -1433,7 +1434,7 @@ public class TableShell extends Panel  {
 		i = 0;
 		j = 0;
 	
-		// The range can run either way after a vertical drag, so it is ordered before the rows are
+		// The range can run either way during a vertical drag, so it is ordered before the rows are
 		// drawn.
 		if(fSelectedRow > fSelectedStopRow) {
 			startRow = fSelectedStopRow;
@@ -1696,6 +1697,7 @@ public class TableShell extends Panel  {
 				}
 				
 				fDragRow = pressedInterval;
+				mousedownrow = fDragRow;
 				draggingInterval(true);
 				repaint();
 				return false;
@@ -1780,6 +1782,14 @@ public class TableShell extends Panel  {
 				return false;
 			}
 		}
+
+		if(fVarMode == kXYTMode || fVarMode == kRThTMode) {
+			if(handleTagMouseDrag(fTTag, x + dx, y)) {
+				makeSureXVisible(x + dx + 15);
+				makeSureXVisible(x + dx - 15);
+				return false;
+			}
+		}
 		
 		if(fSelectedCol == null) return false;
 
@@ -1818,10 +1828,10 @@ public class TableShell extends Panel  {
 		int contentX = x + dx;
 		int contentY = y + dy;
 	
-		selectRow(fSelectedRow);
 		TableRow row = fSelectedCol.row(fSelectedRow);
 		
 		if(row.inside(contentX, contentY)) {
+			fSelectedStopRow = fSelectedRow;
 			if(fSelectedCol.dependent()) {
 				row.selectAll();
 				repaint();
@@ -1879,6 +1889,13 @@ public class TableShell extends Panel  {
 		int contentX = x + dx;
 		int contentY = y + dy;
 	
+		// An upward drag leaves the range reversed. It is put in order where the drag ends.
+		if(fSelectedStopRow >= 0 && fSelectedStopRow < fSelectedRow) {
+			int top = fSelectedStopRow;
+			fSelectedStopRow = fSelectedRow;
+			fSelectedRow = top;
+		}
+
 		// check if we have exactly two selected rows:
 		boolean twoSelected = numRowsSelected() == 2;
 		// Then if we've changed, update the menus!
@@ -1968,8 +1985,8 @@ public class TableShell extends Panel  {
 			
 			if(fActOnLinks && fSelectedCol.linked()) {
 				for(int i = 0; i < fNumLinkedCols; i++) {
-					if(whatRow != mousedownrow || !fSelectedCol.hasIntervalAt(whatRow)) {
-						fLinkedCols[i].addInterval(mousedownrow);
+					if(whatRow != mousedownrow || !fLinkedCols[i].hasIntervalAt(whatRow)) {
+						fLinkedCols[i].deleteInterval(mousedownrow);
 						fLinkedCols[i].addInterval(whatRow);						
 					} else {
 						fLinkedCols[i].deleteInterval(whatRow);

@@ -231,6 +231,58 @@ public class TableTest {
 		assertEquals(intervals, c.numIntervals());
 	}
 
+	/** The panel height of the middle of a row, as the mouse gives it. */
+	private int rowY(Column c, int i) {
+		return (c.row(i).top() + c.row(i).bottom()) / 2 - panel.dy;
+	}
+
+	/** The rows that end an interval, in each of the first two columns. */
+	private String separators() {
+		StringBuilder s = new StringBuilder();
+		for (int k = 0; k < 2; k++) {
+			for (int i = 0; i < col(k).rows(); i++) if (col(k).hasIntervalAt(i)) s.append(i).append(' ');
+			s.append('|');
+		}
+		return s.toString();
+	}
+
+	@Test
+	public void intervalsMadeAndMovedReachEveryLinkedColumn() {
+		Column c = col(0);
+		panel.linkColumn(c);
+		panel.linkColumn(col(1));
+		panel.fSelectedCol = c;
+		int x = c.left() + 5;
+		panel.makingIntervals(true);
+		for (int row : new int[] {6, 2}) {
+			panel.handleMousePressed(x, rowY(c, row));
+			panel.handleMouseReleased(x, rowY(c, row));
+		}
+		assertEquals("2 6 |2 6 |", separators());
+		panel.makingIntervals(false);
+		panel.handleMousePressed(x, c.row(6).bottom() - panel.dy);
+		panel.handleMouseReleased(x, rowY(c, 8));
+		assertEquals("2 8 |2 8 |", separators());
+		panel.makingIntervals(true);
+		panel.handleMousePressed(x, rowY(c, 8));
+		panel.handleMouseReleased(x, rowY(c, 4));
+		assertEquals("2 4 |2 4 |", separators());
+	}
+
+	@Test
+	public void draggedTTagScrollsTheTable() {
+		panel.varMode(TableShell.kXYTMode);
+		panel.repositionTags();
+		int px = 0, py = 0;
+		for (int x = 0; x < panel.getSize().width; x++)
+			for (int y = 0; y < Column.dataTop(); y++)
+				if (panel.fTTag.inTag(x, y)) { px = x; py = y; }
+		panel.handleMousePressed(px, py);
+		panel.handleMouseDragged(panel.getSize().width + 40, py);
+		assertTrue(panel.dx > 0);
+		panel.handleMouseReleased(panel.getSize().width + 40, py);
+	}
+
 	/** A key typed into the table, as the keyboard sends it. */
 	private void key(int code, char c) {
 		panel.dispatchEvent(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, code, c));
@@ -249,6 +301,29 @@ public class TableTest {
 		key(KeyEvent.VK_ENTER, '\n');
 		assertEquals(3.0, col(0).row(0).num(), 0.0);
 		assertEquals(9.0, col(1).row(0).num(), 0.0);
+	}
+
+	@Test
+	public void upwardDragSelectsTheRangeAndADragInATypedCellKeepsTheEdit() {
+		xAndY();
+		Column c = col(0);
+		c.row(5).set(6.0);
+		int x = c.left() + 5;
+		panel.handleMousePressed(x, rowY(c, 4));
+		panel.handleMouseDragged(x, rowY(c, 2));
+		panel.handleMouseReleased(x, rowY(c, 2));
+		assertEquals(3, panel.numRowsSelected());
+		key(KeyEvent.VK_9, '9');
+		key(KeyEvent.VK_ENTER, '\n');
+		assertColumn(c, 1, 2, 9, 6);
+
+		panel.handleMousePressed(x, rowY(c, 0));
+		key(KeyEvent.VK_7, '7');
+		panel.handleMousePressed(x, rowY(c, 0));
+		panel.handleMouseDragged(x + 10, rowY(c, 0));
+		panel.handleMouseReleased(x + 10, rowY(c, 0));
+		panel.handleMousePressed(x, rowY(c, 3));
+		assertColumn(col(1), 143);
 	}
 
 	/** Chooses an item of the Table menu; returns the dialog of that kind that it shows. */
