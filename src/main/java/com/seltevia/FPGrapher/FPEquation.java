@@ -595,8 +595,8 @@ public class FPEquation extends FPObject implements Serializable, Evaluatable, S
 		  break;
 
 		case kMod:
-		  // IEEE remainder
-		  fStack[currentInstruction-1] = Math.IEEEremainder(fStack[currentInstruction-1], fStack[currentInstruction]);
+		  // Remainder of the truncated quotient, as kIDiv truncates: 5 mod 3 = 2, -5 mod 3 = -2
+		  fStack[currentInstruction-1] = fStack[currentInstruction-1] % fStack[currentInstruction];
 		  currentInstruction--;
 		  break;
 

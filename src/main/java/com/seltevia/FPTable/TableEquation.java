@@ -28,7 +28,7 @@ public class TableEquation {
 	public static final transient int kCosh = 31, kSinh = 32, kTanh = 33, kSech = 34, kCsch = 35, kCoth = 36,
 		kASec = 37, kACsc = 38, kACot = 39, kSgn = 40, kFrac = 41, kInt = 42,
 		kAbs = 43, kMod = 44, kIDiv = 45;
-   // kMod is IEEEremainder
+   // kMod is the remainder of the truncated quotient
    // kIDiv is integer division
    
 	protected static final double kBadResult = -1.23456123;
@@ -596,10 +596,9 @@ public class TableEquation {
 							fStack[sP] = Math.abs(fStack[sP]);
 							break;
 						case kMod:
-							// IEEEremainder rounds the quotient to the nearest integer, so the
-							// result can be negative. For example, 7 mod 4: 7/4 = 1.75 rounds to
-							// 2, and 7 - 8 = -1.
-							fStack[sP - 1] = Math.IEEEremainder(fStack[sP - 1], fStack[sP]);
+							// The quotient is truncated, as in kIDiv, so the result has the sign
+							// of the dividend. For example, 7 mod 4 = 3 and -7 mod 4 = -3.
+							fStack[sP - 1] = fStack[sP - 1] % fStack[sP];
 							sP--;
 							break;
 						case kIDiv:

@@ -43,6 +43,7 @@ public class EquationsTest {
 		String[] eqs = { "y=e^-x", "y=2*(-x+1)", "y=2ceil(x)", "y=2exp(x)", "y=sin(x)^2", "y=log(-x+5)", "y=e^(-x^2)" };
 		double[] at1 = { Math.exp(-1), 0, 2, 2 * Math.E, Math.pow(Math.sin(1), 2), Math.log(4), Math.exp(-1) };
 		for (int i = 0; i < eqs.length; i++) assertEquals(eqs[i], at1[i], enter(eqs[i]).eval(1), 1e-9);
+		assertEquals(2.0, enter("y=x mod 3").eval(5), 1e-9);
 	}
 
 	@Test

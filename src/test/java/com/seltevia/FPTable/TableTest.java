@@ -138,13 +138,15 @@ public class TableTest {
 	}
 
 	@Test
-	public void negatedVariableAndZeroPowerFormulas() {
+	public void negatedVariableZeroPowerAndModFormulas() {
 		define(col(0), "x");
 		col(0).row(0).set(2.0);
 		define(col(1), "y=3*-x");
 		assertEquals(-6.0, col(1).row(0).num(), 1e-9);
 		define(col(2), "z=x^0");
 		assertEquals(1.0, col(2).row(0).num(), 1e-9);
+		define(col(3), "w=(x+3) mod 3");
+		assertEquals(2.0, col(3).row(0).num(), 1e-9);
 	}
 
 	@Test
