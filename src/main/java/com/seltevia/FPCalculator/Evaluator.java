@@ -2,8 +2,6 @@ package com.seltevia.FPCalculator;
 
 import com.seltevia.FunctionProbe.Evaluatable;
 import com.seltevia.FunctionProbe.Master;
-import com.seltevia.Utilities.fp_resource;
-import com.seltevia.Utilities.utils;
 
 import java.awt.Frame;
 import java.io.Serializable;
@@ -387,13 +385,10 @@ public class Evaluator implements Evaluatable, Serializable {
 		case kcosdinv:
 		case ksinrinv:
 		case kcosrinv:
-			// An out-of-range argument shows a dialog and returns with fNumber and fCurrent
-			// unchanged. fParentFrame must be set through setParentFrame.
+			// An out-of-range argument has no angle, so the result is NaN, as for the other
+			// undefined values below.
 			if (fNumber < -1 || fNumber > 1) {
-				String errorstr = fp_resource
-						.getString("str_error__the_inverse_trig_functions_require_an_argument_between__and_");
-				utils.showErrorDialog(fParentFrame, errorstr);
-				return;
+				fNumber = Double.NaN;
 			}
 			break;
 		}

@@ -100,6 +100,12 @@ public class FunctionButtonsTest {
 		choose("str_button_to_grapher");
 		FPEquation eq = (FPEquation) Master.graphA().axes().objectList().last();
 		assertEquals(20.0, eq.eval(2), 1e-9);
+		define("a", Q, FunctionCanvas.ksinrinv, '=');
+		select(1);
+		choose("str_button_to_grapher");
+		eq = (FPEquation) Master.graphA().axes().objectList().last();
+		assertTrue(Double.isNaN(eq.eval(2)));
+		assertTrue(TestProgram.shown(YesNoDialog.class).isEmpty());
 	}
 
 	@Test
