@@ -31,7 +31,7 @@ public class FPTextField extends Canvas {
    
    /**
     * Field state. The key, mouse and focus listeners change it and repaint; the caret thread reads
-    * hasfocus and sets paintcaret.
+    * hasfocus and draws the caret.
     */
    Font fnt;
    Color bgColor, fgColor;
@@ -56,10 +56,6 @@ public class FPTextField extends Canvas {
     * only drawn while textSelected is true.
     */
    int selectionoffset = 0;
-   /**
-    * Set by the caret thread. The next paint then draws only the caret and returns.
-    */
-   boolean paintcaret = false;
    /**
     * On Mac the text baseline and the caret line are drawn 4 px lower.
     */
@@ -231,9 +227,9 @@ public class FPTextField extends Canvas {
 		  }
                   break;
                default:
-                  // Control characters insert nothing, but the break still reaches the text event
-                  // below.
-                  if (Character.isISOControl(evt.getKeyChar()))
+                  // Control characters and keys without a character, such as F1, insert nothing,
+                  // but the break still reaches the text event below.
+                  if (Character.isISOControl(evt.getKeyChar()) || evt.getKeyChar() == KeyEvent.CHAR_UNDEFINED)
                      break;  // filter out invalid characters
                   String s = txt;
 		  if (textSelected) {
@@ -338,6 +334,7 @@ public class FPTextField extends Canvas {
    public void setText(String s) {
       this.txt = s == null ? "" : s;
       caretpos = txt.length();
+      textSelected = false;
       repaint();
    }
    
@@ -390,14 +387,20 @@ public class FPTextField extends Canvas {
    /************************** Caret Updater Thread *****************************/
    
    synchronized void updateCaret() {
-      paintcaret = true;
-      repaint();
+      // Drawn here rather than through repaint, so a pending repaint of the text is not merged
+      // into a caret-only paint.
+      Graphics g = getGraphics();
+      if (g != null) {
+         paintCaret(g, getSize());
+         g.dispose();
+      }
    }
    
    public void removeNotify() {
       super.removeNotify();
-      // The thread sees exit at its next loop check, after its current wait or sleep ends.
+      // The interrupt ends the thread's wait or sleep, and the thread returns.
       exit = true;
+      caretUpdater.interrupt();
       caretUpdater = null;
    }
    
@@ -430,7 +433,7 @@ public class FPTextField extends Canvas {
    }
    
    /**
-    * Because the background is not cleared here, caret-only paints leave the drawn text in place.
+    * The background is not cleared here; paint fills it.
     */
    public void update(Graphics g) {  // avoid calling the superclass (avoid flicker)
       paint(g);
@@ -439,13 +442,6 @@ public class FPTextField extends Canvas {
    public void paint(Graphics g) {
       Dimension dim = getSize();
       g.setFont(fnt);
-      // Caret-only paint. The flag is cleared so the next ordinary repaint redraws the whole
-      // field.
-      if (paintcaret) {
-         paintCaret(g, dim);
-         paintcaret = false;
-         return;
-      }
       paintBorder(g, dim);
       g.setColor(bgColor);
       // Fills inside the 2-px border drawn by paintBorder.
@@ -509,7 +505,8 @@ public class FPTextField extends Canvas {
    
    /**
     * Waits on lock until focusGained notifies it. It then calls updateCaret every 500 ms while the
-    * field has focus, and goes back to waiting when focus is lost.
+    * field has focus, and goes back to waiting when focus is lost. The interrupt that removeNotify
+    * sends ends it.
     */
    static class CaretUpdaterThread extends Thread {
       
@@ -527,6 +524,7 @@ public class FPTextField extends Canvas {
                   Thread.sleep(500);
                }
             } catch (InterruptedException e) {
+               return;
             }
          }
       }

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.seltevia.FunctionProbe.Master;
 import com.seltevia.TestProgram;
+import com.seltevia.Utilities.FPTextField;
 import com.seltevia.Utilities.YesNoDialog;
 
 import java.awt.Color;
+import java.awt.EventQueue;
+import java.awt.event.FocusEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +94,45 @@ public class EquationsTest {
 		assertEquals(-4.0, v.evalX_(-2), 1e-9);
 		FPParametricEquation e = new FPParametricEquation("y=t", "x=exp(t)+floor(t)", Color.black);
 		assertEquals(Math.exp(1.5) + 1, e.evalX_(1.5), 1e-9);
+	}
+
+	private static int caretThreads() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getName().endsWith("FPTextField$CaretUpdaterThread")) n++;
+		return n;
+	}
+
+	@Test
+	public void twoLineEntryFieldKeysPaintingAndCaretThread() throws Exception {
+		final FPTextField field = history.fTextA;
+		final BufferedImage image = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_RGB);
+		field.setText("x=t");
+		field.getKeyListeners()[0].keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED));
+		assertEquals("x=t", field.getText());
+		field.getKeyListeners()[0].keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, InputEvent.SHIFT_MASK, KeyEvent.VK_HOME, KeyEvent.CHAR_UNDEFINED));
+		field.setText("");
+		field.paint(image.getGraphics());
+
+		// A paint while the caret blinks still draws the whole field.
+		final BufferedImage blink = new BufferedImage(field.getWidth(), field.getHeight(), BufferedImage.TYPE_INT_RGB);
+		field.getFocusListeners()[0].focusGained(new FocusEvent(field, FocusEvent.FOCUS_GAINED));
+		EventQueue.invokeAndWait(new Runnable() {
+			public void run() {
+				try { Thread.sleep(700); } catch (InterruptedException e) { }
+				field.paint(blink.getGraphics());
+			}
+		});
+		field.getFocusListeners()[0].focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		assertEquals(Color.white.getRGB(), blink.getRGB(blink.getWidth() - 5, blink.getHeight() / 2));
+
+		int threads = caretThreads();
+		for (int i = 0; i < 3; i++) {
+			history.remove(field);
+			history.add(field);
+		}
+		for (int t = 0; t < 40 && caretThreads() > threads; t++) Thread.sleep(50);
+		assertEquals(threads, caretThreads());
 	}
 
 	@Test
