@@ -34,7 +34,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -869,7 +868,7 @@ public class Grapher extends Frame implements FilenameFilter, ItemListener {
         try (FileInputStream fileStream = new FileInputStream(fileName)) {
             GZIPInputStream gzStream = new GZIPInputStream(fileStream);
             ObjectInputStream inStream = new ObjectInputStream(gzStream);
-            inStream.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.seltevia.**;java.**;!*"));
+            inStream.setObjectInputFilter(Master.gFileFilter);
             gfd = (GraphFileData) inStream.readObject();
             inStream.close();
         }

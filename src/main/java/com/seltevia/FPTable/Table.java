@@ -26,7 +26,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
-import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -1168,7 +1167,7 @@ public class Table extends Frame
             // packages, subpackages included, and rejects all others. A rejection surfaces as
             // InvalidClassException, an IOException, so it gets the wrong-or-corrupt message. A
             // file that is not gzip also fails with an IOException.
-            istream.setObjectInputFilter (ObjectInputFilter.Config.createFilter ("com.seltevia.**;java.**;!*"));
+            istream.setObjectInputFilter (Master.gFileFilter);
 
         /*  Catch class exception thrown when data cannot be converted
                 to the data structure.

@@ -57,6 +57,8 @@ public class Master {
   public static int gSmallTop = 0;
 
   public static final String gExtension = ".prb";
+  /** Workspace, graph and table files may hold only the program's own and java classes. */
+  public static final ObjectInputFilter gFileFilter = ObjectInputFilter.Config.createFilter("com.seltevia.**;java.**;!*");
 
   private static double[] Xvals, Yvals;
   private static int Num;
@@ -714,7 +716,7 @@ public class Master {
       dataFile = new FileInputStream(filePath);
       zippedFile = new GZIPInputStream(dataFile);
       objIn = new ObjectInputStream(zippedFile);
-      objIn.setObjectInputFilter(ObjectInputFilter.Config.createFilter("com.seltevia.**;java.**;!*"));
+      objIn.setObjectInputFilter(gFileFilter);
 
       // read all the data
       wfd = (WorkspaceFileData)objIn.readObject();
